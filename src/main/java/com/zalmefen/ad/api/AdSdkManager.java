@@ -17,6 +17,7 @@ public class AdSdkManager {
     
     public void init(Context context, String pid, String appKey, String appSecure, String dirPath, String host){
         LogUtils.e("AdSdkManager", "AdSdkManager init");
+        ShuyuAdClient.getInstance().setPid(pid);
         ShuyuAdClient.getInstance().init(context, appKey, appSecure, dirPath, host);
         this.context = context;
     }

@@ -1,8 +1,6 @@
 package com.zalmefen.ad.api;
 
-import android.os.SystemClock;
 import android.text.TextUtils;
-import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.zalmefen.ad.constant.Global;
@@ -12,7 +10,6 @@ import com.zalmefen.ad.http.async.IResponseHandler;
 import com.zalmefen.ad.http.async.RequestParams;
 import com.zalmefen.ad.pojo.AdInfo;
 import com.zalmefen.ad.util.LogUtils;
-import com.zalmefen.ad.util.ResponseEntityToModule;
 
 import java.util.List;
 import java.util.Map;
@@ -67,35 +64,14 @@ public class RequestCenter implements IRequestCenter {
         this.listener = listener;
         if (Global.env == 3) {
             // 测试调试
-            CommonHttpClient.getInstance().get("http://ad-test.example/adv",
+            CommonHttpClient.getInstance().get(Global.AD_TEST_HOST,
                     new RequestParams(requestParams), responseHandler);
         } else {
             // 发布
-            CommonHttpClient.getInstance().get("http://203.0.113.81/m",
+            CommonHttpClient.getInstance().get(Global.AD_HOST,
                     new RequestParams(requestParams), responseHandler);
         }
 
     }
-    
-    
-    private void testSpeed(String responseString){
-    	long start = SystemClock.elapsedRealtime();
-    	Log.e("speed_test", "fastjson start" + start);
-    	for(int i = 0; i< 100; i++){
-    		AdInfo adInfo = JSON.parseObject(responseString, AdInfo.class);
-    	}
-    	long end = SystemClock.elapsedRealtime();
-    	Log.e("speed_test", "fastjson end" + end);
-    	Log.e("speed_test", "fastjson once" + (end - start)/100);
-    	
-    	start = SystemClock.elapsedRealtime();
-    	Log.e("speed_test", "my start" + start);
-    	for(int i = 0; i< 100; i++){
-    		AdInfo adInfo = ResponseEntityToModule.parseJsonToModule(
-    	                responseString, AdInfo.class);
-    	}
-    	end = SystemClock.elapsedRealtime();
-    	Log.e("speed_test", "my end" + end);
-    	Log.e("speed_test", "my once" + (end - start)/100);
-    }
+
 }

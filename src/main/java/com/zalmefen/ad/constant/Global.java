@@ -29,6 +29,12 @@ public class Global {
     public static String MLOG_HOST = MLOG_OFFICIAL_HOST;
     public static String SCENEDOT_HOST = SCENEDOT_OFFICIAL_HOST;
 
+    /**
+     * Ad hosts that RequestCenter asks directly in environments 2 (AD_HOST) and 3 (AD_TEST_HOST).
+     */
+    public static String AD_HOST = "http://203.0.113.81/m";
+    public static String AD_TEST_HOST = "http://ad-test.example/adv";
+
     public static final String MIAO_ADS_SHOW_ACTION = "miao.video.ads.pop";
     public static final String YINGSHI_ADS_SHOW_ACTION = "yingshi.video.ads.pop";
 

@@ -142,8 +142,8 @@ public class OfflineAdUtil {
 				parameter = "";
 			}
 			jsonObject.put(JSON_PARAMS, parameter);
-			// This overload always writes an empty exposed value.
-			jsonObject.put(JSON_EXPOSED, "");
+			// This overload always writes an empty exposed list.
+			jsonObject.put(JSON_EXPOSED, new JSONArray());
 		} catch (JSONException e) {
 			throw new IOException("json operation error");
 		}
@@ -183,8 +183,7 @@ public class OfflineAdUtil {
 			throw new IOException("Cannot create files on disk");
 		}
 
-		// A null or empty list is stored as "" rather than an empty array, so readers of "exposed"
-		// must accept either a string or an array.
+		// A null or empty list is stored as an empty array, as OfflineAdHolder reads it.
 		JSONArray exposed = null;
 		if (exposedList != null && exposedList.size() > 0) {
 			exposed = new JSONArray();
@@ -201,7 +200,7 @@ public class OfflineAdUtil {
 				parameter = "";
 			}
 			jsonObject.put(JSON_PARAMS, parameter);
-			jsonObject.put(JSON_EXPOSED, exposed == null ? "" : exposed);
+			jsonObject.put(JSON_EXPOSED, exposed == null ? new JSONArray() : exposed);
 		} catch (JSONException e) {
 			throw new IOException("json operation error");
 		}

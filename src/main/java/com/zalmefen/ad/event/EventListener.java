@@ -1,0 +1,5 @@
+package com.zalmefen.ad.event;
+
+public interface EventListener {
+    void run(Event event);
+}
