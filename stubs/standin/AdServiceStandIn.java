@@ -1,9 +1,10 @@
 /*
  * Stand-in for the ad service, which is not rebuilt here: a plain HTTP server on 127.0.0.1 for the
  * README's example and the tests. It answers the ad gateway's POST with the ad JSON it was given
- * for the request's ad type ("p" of youku_query), the scene-dot GET with the dot JSON it was given,
- * and image URLs (.png, .jpg) with a placeholder picture. It records every GET, monitor and mlog
- * URLs among them, so a run can show which were sent.
+ * for the request's ad type ("p" of youku_query), a GET on a path it was given an answer for (the
+ * scene dots, the direct ad URL) with that JSON, and image URLs (.png, .jpg) with a placeholder
+ * picture. It records every GET, monitor and mlog URLs among them, so a run can show which were
+ * sent.
  */
 package standin;
 
@@ -33,11 +34,10 @@ public class AdServiceStandIn implements HttpHandler {
      * Path of the ad gateway; any POST is taken as a gateway call.
      */
     public static final String GATEWAY_PATH = "/router/rest";
-    public static final String DOT_PATH = "/dot";
 
     private final HttpServer server;
     private final Map<String, String> ads = new HashMap<String, String>();
-    private String dot;
+    private final Map<String, String> answers = new HashMap<String, String>();
     private final List<String> hits = new ArrayList<String>();
     private final List<Map<String, String>> posts = new ArrayList<Map<String, String>>();
     private final byte[] image;
@@ -68,8 +68,11 @@ public class AdServiceStandIn implements HttpHandler {
         ads.put(p, json);
     }
 
-    public synchronized void setDot(String json) {
-        dot = json;
+    /**
+     * The body answered to a GET on path, whatever its query.
+     */
+    public synchronized void answerGet(String path, String json) {
+        answers.put(path, json);
     }
 
     /**
@@ -112,12 +115,8 @@ public class AdServiceStandIn implements HttpHandler {
                 }
             } else {
                 hits.add(query == null ? path : path + "?" + query);
-                if (path.startsWith(DOT_PATH)) {
-                    if (dot == null) {
-                        code = 404;
-                    } else {
-                        body = dot.getBytes("UTF-8");
-                    }
+                if (answers.containsKey(path)) {
+                    body = answers.get(path).getBytes("UTF-8");
                 } else if (path.endsWith(".png") || path.endsWith(".jpg")) {
                     type = "image/png";
                     body = image;
