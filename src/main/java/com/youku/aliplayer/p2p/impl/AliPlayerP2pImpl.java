@@ -6,8 +6,8 @@ import com.youku.aliplayer.exception.AliPlayerException;
 import com.youku.aliplayer.p2p.AliPlayerP2p;
 import com.youku.aliplayer.p2p.model.AliPlayerP2pParam;
 import com.youku.aliplayer.utils.ApLog;
-import com.youku.aliplayer.utils.ApUtils;
-import com.youku.p2psdk.P2pManager;
+import com.youku.aliplayercore.utils.ApcUtils;
+import com.aliyun.pcdnsdk.PCDNManager;
 
 public class AliPlayerP2pImpl implements AliPlayerP2p {
     private static final String TAG = "Ap_Api_AliPlayerP2p";
@@ -19,7 +19,7 @@ public class AliPlayerP2pImpl implements AliPlayerP2p {
      * turns every SDK call into a logged bypass.
      */
     public AliPlayerP2pImpl() {
-        if (ApUtils.getIntSystemProperties("debug.firekylin.p2p_close") == 0) {
+        if (ApcUtils.getIntSystemProperties("debug.firekylin.p2p_close") == 0) {
             p2pOn = true;
         } else {
             p2pOn = false;
@@ -38,7 +38,7 @@ public class AliPlayerP2pImpl implements AliPlayerP2p {
             param = p2pParam;
             // The application context is passed so the SDK keeps no reference to a shorter-lived
             // context.
-            P2pManager.start(context.getApplicationContext(), p2pParam.getVideoType().getValue(), p2pParam.getClientId(), p2pParam.getDeviceId(), null, null, p2pParam.getExt());
+            PCDNManager.start(context.getApplicationContext(), p2pParam.getVideoType().getValue(), p2pParam.getClientId(), p2pParam.getDeviceId(), null, null, p2pParam.getExt());
         } else {
             ApLog.i(TAG, "start AliPlayerP2p bypass!");
         }
@@ -51,7 +51,7 @@ public class AliPlayerP2pImpl implements AliPlayerP2p {
             ApLog.i(TAG, "stop");
             param = null;
             // stop and getP2pUrl always use "vod", whatever video type start was given.
-            P2pManager.stop("vod");
+            PCDNManager.stop("vod");
         } else {
             ApLog.i(TAG, "stop AliPlayerP2p bypass!");
         }
@@ -63,7 +63,7 @@ public class AliPlayerP2pImpl implements AliPlayerP2p {
         String retUrl = cdnUrl;
         if (p2pOn && param != null) {
             ApLog.i(TAG, "getP2pUrl url ", cdnUrl);
-            retUrl = P2pManager.pcdnAddress("vod", cdnUrl);
+            retUrl = PCDNManager.pcdnAddress("vod", cdnUrl);
             return retUrl;
         } else {
             ApLog.i(TAG, "getP2pUrl AliPlayerP2p bypass!");
@@ -85,7 +85,7 @@ public class AliPlayerP2pImpl implements AliPlayerP2p {
         // Only the property switch gates this call, not whether start has run.
         if (p2pOn) {
             ApLog.d(TAG, "getParams videoType ", videoType.toString(), " key ", key);
-            value = P2pManager.get(videoType.getValue(), key, defVal);
+            value = PCDNManager.get(videoType.getValue(), key, defVal);
         } else {
             ApLog.d(TAG, "getParams AliPlayerP2p bypass!");
         }
@@ -98,7 +98,7 @@ public class AliPlayerP2pImpl implements AliPlayerP2p {
         int retCode = 0;
         if (p2pOn) {
             ApLog.d(TAG, "setParams");
-            retCode = P2pManager.set(videoType.getValue(), param);
+            retCode = PCDNManager.set(videoType.getValue(), param);
         } else {
             ApLog.d(TAG, "setParams AliPlayerP2p bypass!");
         }
