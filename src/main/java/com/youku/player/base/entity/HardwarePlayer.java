@@ -39,6 +39,7 @@ public class HardwarePlayer {
         }
         
         public void refreshUserSetting(Context context) {
+            loadUserSetting(context);
         }
 
         /**
