@@ -1,0 +1,5 @@
+package cn.belrafen.cinema.https;
+
+public interface ApplicationConstant
+{
+}
