@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.zalmefen.ad.R$layout;
+import com.zalmefen.ad.R;
 import com.zalmefen.ad.api.IAdMediaPlayer;
 import com.zalmefen.ad.api.IPluginAd;
 import com.zalmefen.ad.api.RequestCenterProxy;
@@ -107,7 +107,7 @@ public class PluginRequestTest extends IPluginAd {
 		if(adContainer==null){
 			// The layout is inflated without a root, so it gets no layout params of its own and is
 			// added with explicit MATCH_PARENT sizes.
-			adContainer=(AdReleativeLayout) LayoutInflater.from(container.getContext()).inflate(R$layout.xadsdk_layout_plugin_test, null,false);
+			adContainer=(AdReleativeLayout) LayoutInflater.from(container.getContext()).inflate(R.layout.xadsdk_layout_plugin_test, null,false);
 			container.addView(adContainer, RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
 			adContainer.setOnSizeChangeListener(onSizeChangeListener);
 		}

@@ -8,8 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.zalmefen.ad.R$id;
-import com.zalmefen.ad.R$layout;
+import com.zalmefen.ad.R;
 import com.zalmefen.ad.api.IAdMediaPlayer;
 import com.zalmefen.ad.api.IPluginAd;
 import com.zalmefen.ad.api.RequestCenterProxy;
@@ -213,9 +212,9 @@ public class PluginScene extends IPluginAd {
 	@Override
 	protected void createAdContainer() {
 		if(adContainer==null){
-			adContainer=(AdReleativeLayout) LayoutInflater.from(container.getContext()).inflate(R$layout.xadsdk_layout_plugin_scene, null,false);
+			adContainer=(AdReleativeLayout) LayoutInflater.from(container.getContext()).inflate(R.layout.xadsdk_layout_plugin_scene, null,false);
 			container.addView(adContainer, RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
-			adRenderView = (AdRenderView) adContainer.findViewById(R$id.adImg);
+			adRenderView = (AdRenderView) adContainer.findViewById(R.id.adImg);
 			// The view starts GONE, and showAd only acts on a view that is not yet VISIBLE.
 			adRenderView.setVisibility(View.GONE);
 			adContainer.setOnSizeChangeListener(onSizeChangeListener);

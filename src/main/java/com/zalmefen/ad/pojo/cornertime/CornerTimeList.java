@@ -45,11 +45,10 @@ public class CornerTimeList {
 	}
 	
 	/**
-	 * Caller must ensure currentInx + 1 < cornerTimes.size(); otherwise get throws
-	 * IndexOutOfBoundsException.
+	 * After the last entry currentTime becomes Integer.MAX_VALUE, so no later time reaches it.
 	 */
 	public void next(){
 		currentInx++;
-		currentTime=cornerTimes.get(currentInx).time;
+		currentTime=currentInx<cornerTimes.size()?cornerTimes.get(currentInx).time:Integer.MAX_VALUE;
 	}
 }
