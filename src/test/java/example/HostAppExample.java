@@ -58,9 +58,9 @@ public class HostAppExample {
     /**
      * A small host player: it keeps the SDK's listener and its own position.
      */
-    static class Player implements IAdMediaPlayer {
-        IAdPlayerListener listener;
-        int position;
+    public static class Player implements IAdMediaPlayer {
+        public IAdPlayerListener listener;
+        public int position;
 
         public void setPlayerListener(IAdPlayerListener listener) {
             this.listener = listener;

@@ -18,7 +18,6 @@ import android.widget.RelativeLayout;
 import com.zalmefen.ad.R;
 import com.zalmefen.ad.constant.Global;
 import com.zalmefen.ad.event.IAdListener;
-import com.zalmefen.ad.event.IAdPlayerListener;
 import com.zalmefen.ad.model.CustomAdInfo;
 import com.zalmefen.ad.model.VideoInfo;
 import com.zalmefen.ad.widget.AdRenderView;
@@ -39,6 +38,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import example.HostAppExample.Player;
 import standin.AdServiceStandIn;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,34 +53,6 @@ public class SDKAdControlTest {
     private FrameLayout container;
     private final SDKAdControl control = new SDKAdControl();
     private final List<String> callbacks = new ArrayList<String>();
-
-    /**
-     * The host's player: it keeps the SDK's listener and tells its position.
-     */
-    private static class Player implements IAdMediaPlayer {
-        IAdPlayerListener listener;
-        int position;
-
-        public void setPlayerListener(IAdPlayerListener listener) {
-            this.listener = listener;
-        }
-
-        public int getCurrentPosition() {
-            return position;
-        }
-
-        public String getDE(int adType) {
-            return "de-" + adType;
-        }
-
-        public boolean isFullScreen() {
-            return true;
-        }
-
-        public int getVideoQuality() {
-            return 2;
-        }
-    }
 
     private final Player player = new Player();
 

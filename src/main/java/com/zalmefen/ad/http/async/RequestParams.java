@@ -22,9 +22,7 @@ public class RequestParams {
     }
 
     public void put(String key, String value) {
-        if (key != null) {
-            params.put(key, value);
-        }
+        params.put(key, value);
     }
 
     public boolean isEmpty() {
