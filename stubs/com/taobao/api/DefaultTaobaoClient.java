@@ -32,12 +32,6 @@ public class DefaultTaobaoClient {
     private final String format;
     private final int connectTimeout;
     private final int readTimeout;
-    /**
-     * The ad SDK passes false for both: it parses the raw body itself, and certificates are
-     * checked as the platform does by default.
-     */
-    private boolean needEnableParser = true;
-    private boolean ignoreSSLCheck = false;
 
     public DefaultTaobaoClient(String serverUrl, String appKey, String appSecret, String format,
                                int connectTimeout, int readTimeout) {
@@ -49,12 +43,16 @@ public class DefaultTaobaoClient {
         this.readTimeout = readTimeout;
     }
 
+    /**
+     * The ad SDK passes false: it parses the raw body itself, which is all this client returns.
+     */
     public void setNeedEnableParser(boolean needEnableParser) {
-        this.needEnableParser = needEnableParser;
     }
 
+    /**
+     * The ad SDK passes false: certificates are checked as the platform does by default.
+     */
     public void setIgnoreSSLCheck(boolean ignoreSSLCheck) {
-        this.ignoreSSLCheck = ignoreSSLCheck;
     }
 
     /**

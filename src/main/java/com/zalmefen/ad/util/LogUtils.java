@@ -47,19 +47,18 @@ public class LogUtils {
     }
 
     public static void i_long(String tag, String msg) {
-        if (Global.LOG_LEVEL >= RELEASE_LEVEL) {
-            String text = String.valueOf(msg);
-            for (int start = 0; start < text.length(); start += CHUNK) {
-                Log.i(tag, text.substring(start, Math.min(text.length(), start + CHUNK)));
-            }
-        }
+        printLong(Log.INFO, tag, msg);
     }
 
     public static void e_long(String tag, String msg) {
+        printLong(Log.ERROR, tag, msg);
+    }
+
+    private static void printLong(int priority, String tag, String msg) {
         if (Global.LOG_LEVEL >= RELEASE_LEVEL) {
             String text = String.valueOf(msg);
             for (int start = 0; start < text.length(); start += CHUNK) {
-                Log.e(tag, text.substring(start, Math.min(text.length(), start + CHUNK)));
+                Log.println(priority, tag, text.substring(start, Math.min(text.length(), start + CHUNK)));
             }
         }
     }

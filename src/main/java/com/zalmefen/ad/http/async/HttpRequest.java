@@ -21,7 +21,6 @@ public abstract class HttpRequest {
     protected String userAgent;
     protected Map<String, List<Object>> headers;
     protected int connectTimeout = DEFAULT_TIMEOUT;
-    protected int readTimeout = DEFAULT_TIMEOUT;
     protected HttpURLConnection connection;
 
     public HttpRequest(String url) {
@@ -39,7 +38,7 @@ public abstract class HttpRequest {
     protected HttpURLConnection openConnection() throws IOException {
         connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setConnectTimeout(connectTimeout);
-        connection.setReadTimeout(readTimeout);
+        connection.setReadTimeout(DEFAULT_TIMEOUT);
         connection.setInstanceFollowRedirects(true);
         if (userAgent != null && userAgent.length() > 0) {
             connection.setRequestProperty("User-Agent", userAgent);
