@@ -290,7 +290,7 @@ public class PluginCorner extends IPluginAd {
 						adRenderView.render();
 						imgOriginalHeight = adRenderView.getRsHeight();
 						imgOriginalWidth = adRenderView.getRsWidth();
-						if (adInfo != null && adInfo.VAL != null && adInfo.VAL.size() > 0) {
+						if (cornerTimeList != null && adInfo != null && adInfo.VAL != null && adInfo.VAL.size() > 0) {
 							if (adInfo.VAL.get(0).AL > 0) {
 								// The window opens at the current watch time and lasts AL seconds.
 								// For example, watch time 30 with AL 15 gives the range 30 to 45.

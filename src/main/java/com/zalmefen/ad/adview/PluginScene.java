@@ -172,6 +172,9 @@ public class PluginScene extends IPluginAd {
 		this.adInfo=null;
 		videoInfo=null;
 		sceneDot=null;
+		lastShowInx.set(-1);
+		lastSendInx.set(-1);
+		lastFreshInx.set(-1);
 		imgOriginalWidth =0;
 		imgOriginalHeight=0;
 		if(requestCenterProxy!=null){

@@ -118,9 +118,13 @@ public class SDKAdControlTest {
     }
 
     private void startVideo() {
+        startVideo("v1");
+    }
+
+    private void startVideo(String vid) {
         VideoInfo video = new VideoInfo();
-        video.vid = "v1";
-        player.listener.onRequestVideo("v1");
+        video.vid = vid;
+        player.listener.onRequestVideo(vid);
         player.listener.onVideoInfoGetted(video, "play");
         player.listener.onRealVideoStart();
         player.listener.onVideoStart();
@@ -188,11 +192,15 @@ public class SDKAdControlTest {
         assertEquals(3, posts("11"));
     }
 
-    @Test
-    public void sceneAdShowsAndGoesInItsDotWindow() throws Exception {
+    private void serveSceneAd() throws Exception {
         server.answerGet("/dot", "{\"VID\":\"v1\",\"ITEM\":[{\"KFTS\":[10,40],\"CSCENE\":[\"sea\"],\"type\":0}]}");
         server.setAd("23", unified(true, "YOUKU", "{\"P\":23,\"REQID\":\"r23\",\"VAL\":[{\"IE\":\"s-1\","
                 + "\"RS\":\"" + server.url("/scene.png") + "\",\"SUS\":[{\"U\":\"" + server.url("/scene-show") + "\"}]}]}", ""));
+    }
+
+    @Test
+    public void sceneAdShowsAndGoesInItsDotWindow() throws Exception {
+        serveSceneAd();
         startVideo();
         await(() -> posts("23") == 1 && container.getChildCount() == 3);
         assertTrue(server.hits().stream().anyMatch(hit -> hit.startsWith("/dot?") && hit.contains("vid=v1")));
@@ -209,6 +217,32 @@ public class SDKAdControlTest {
 
         play(41);
         assertFalse(control.isAdShowing(23));
+    }
+
+    @Test
+    public void sceneAdOfTheNextVideoShowsInItsWindow() throws Exception {
+        serveSceneAd();
+        startVideo();
+        await(() -> posts("23") == 1 && container.getChildCount() == 3);
+        layout();
+        play(10);
+        await(() -> control.isAdShowing(23));
+
+        // the next video starts inside its dot 0 window, as the last one was left
+        startVideo("v2");
+        await(() -> posts("23") == 3);
+        play(12);
+        await(() -> control.isAdShowing(23));
+    }
+
+    @Test
+    public void cornerAdWithoutAtsStaysHidden() throws Exception {
+        server.setAd("11", unified(true, "YOUKU", "{\"P\":11,\"VAL\":[{\"IE\":\"c-1\",\"AL\":30,\"RS\":\""
+                + server.url("/corner.png") + "\"}]}", ""));
+        startVideo();
+        await(() -> cornerView().getRsWidth() > 0);
+        play(1);
+        assertFalse(control.isAdShowing(11));
     }
 
     @Test

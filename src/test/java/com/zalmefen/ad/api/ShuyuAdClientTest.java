@@ -186,6 +186,17 @@ public class ShuyuAdClientTest {
     }
 
     @Test
+    public void preRollRequestSendsStepOneAndStepTwoReports() throws Exception {
+        Global.MLOG_HOST = server.url("/mlog");
+        server.setAd("7", unified(true, "YOUKU", ad("7", "pre-1"), ""));
+        request("7");
+
+        await(() -> server.hits().stream().filter(hit -> hit.startsWith("/mlog?")).count() == 2);
+        assertTrue(server.hits().stream().anyMatch(hit -> hit.startsWith("/mlog?") && hit.contains("sp=1")));
+        assertTrue(server.hits().stream().anyMatch(hit -> hit.startsWith("/mlog?") && hit.contains("sp=2")));
+    }
+
+    @Test
     public void pauseAdCallsHandlerThenPauseListenerAndIsExposed() throws Exception {
         final Result result = new Result();
         ShuyuAdClient.getInstance().setOnPauseAdGetListener(() -> result.order.add("pause"));

@@ -241,8 +241,8 @@ public final class InfoExtend {
                             // checked in this order; "codec:eac3" does not contain "codec:ac3", so
                             // the order does not hide E-AC-3.
                             String splitInfo[] = mAudioTrackInfo.split("audio track");
-                            ApcLog.i(TAG, "splitInfo[1]: " + splitInfo[1]);
-                            if (null != splitInfo[1]) {
+                            ApcLog.i(TAG, "splitInfo[1]: " + (splitInfo.length > 1 ? splitInfo[1] : null));
+                            if (splitInfo.length > 1) {
                                 if (splitInfo[1].indexOf("codec:ac3") != -1) {
                                     ApcLog.i(TAG, "AudioTrack info contain ac3");
                                     setDolby(true);
@@ -549,8 +549,8 @@ public final class InfoExtend {
                     ApcLog.i(TAG, "AudioTrack info:" + mAudioTrackInfo);
                     if (mAudioTrackInfo != null) {
                         String splitInfo[] = mAudioTrackInfo.split("audio track");
-                        ApcLog.i(TAG, "splitInfo[1]: " + splitInfo[1]);
-                        if (null != splitInfo[1]) {
+                        ApcLog.i(TAG, "splitInfo[1]: " + (splitInfo.length > 1 ? splitInfo[1] : null));
+                        if (splitInfo.length > 1) {
                             if (splitInfo[1].indexOf("codec:ac3") != -1) {
                                 ApcLog.i(TAG, "AudioTrack info contain ac3");
                                 setDolby(true);

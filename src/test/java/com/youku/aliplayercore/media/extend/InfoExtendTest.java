@@ -83,6 +83,16 @@ public class InfoExtendTest {
     }
 
     @Test
+    public void audioTrackInfoWithoutItsMarkerSetsNoFlagAndIsStillRead() {
+        decode("1$302;1$413;1$1;3$codec:ac3, 48000Hz, 6ch", new Object[]{302, 413, "codec:ac3, 48000Hz, 6ch"}, i -> {
+            assertFalse(i.isDolbyAudio() || i.isDolbyPlusAudio() || i.isDtsAudio());
+            assertEquals("codec:ac3, 48000Hz, 6ch", i.getAudioCodecInfoAll());
+        });
+        decode("1$302;1$413;1$1;3$", new Object[]{302, 413, ""},
+                i -> assertFalse(i.isDolbyAudio() || i.isDolbyPlusAudio() || i.isDtsAudio()));
+    }
+
+    @Test
     public void aTextFieldOfAnotherTagReadsAsZeroAndTheNullMarkerAsNull() {
         InfoExtend info = new InfoExtend("1$304;1$402;1$123456;1$42", null);
         assertEquals(0L, info.getCurrentDownRatio());

@@ -33,8 +33,8 @@ public class ShuyuAdRequest extends AsyncTask<Void, Integer, YunosTvAdvertSiteUn
 	private ShuyuRequestParams shuyuRequestParams;
 	private ResponseHandler listener;
 	/**
-	 * Set only in doInBackground from the "p" parameter. Step-1 tracking in request() is sent
-	 * right after execute() and may see the value from before that assignment.
+	 * Set in doInBackground from the "p" parameter. Step-1 tracking in request() takes the ad
+	 * type from the parameters instead, because it is sent before that assignment.
 	 */
 	public int adtype;
 
@@ -96,7 +96,7 @@ public class ShuyuAdRequest extends AsyncTask<Void, Integer, YunosTvAdvertSiteUn
 		execute();
 		
 		//发送步骤1
-		TrackingUtil.sendStep(1, 100, parameter, null, adtype);
+		TrackingUtil.sendStep(1, 100, parameter, null, parameter.getAdType());
 	}
 	
 	/**
