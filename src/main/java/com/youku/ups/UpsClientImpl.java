@@ -139,15 +139,20 @@ public class UpsClientImpl implements UpsClient, ModuleTypeAble {
                 // Uses elapsedRealtime, which is monotonic. The first call also includes the lazy
                 // security-guard init.
                 long ckeyCostTime = SystemClock.elapsedRealtime();
-                String ckey = generateCkey(videoId);
+                String ckey, ckeyTs;
+                // generateCkey sets clientTs; the lock keeps another request from setting it (or
+                // creating the chain) before this request reads it.
+                synchronized (UpsClientImpl.this) {
+                    ckey = generateCkey(videoId);
+                    ckeyTs = clientTs;
+                }
                 ckeyCostTime = SystemClock.elapsedRealtime() - ckeyCostTime;
                 ULog.d("generateCkey Done");
 
-                // generateCkey must run before UpsGetInfo is built, since it sets clientTs.
                 mCurrentCkey = ckey;
                 mCurrentVideoId = videoId;
 
-                UpsGetInfo upsGetInfo = new UpsGetInfo(ckey, clientIp, clientTs, mParam.getUtid(), videoId, mParam.getCCode(), mParam.getTmallPid());
+                UpsGetInfo upsGetInfo = new UpsGetInfo(ckey, clientIp, ckeyTs, mParam.getUtid(), videoId, mParam.getCCode(), mParam.getTmallPid());
                 List<FormatAbility> formatAblityList = formatAbilityList != null ? formatAbilityList : mDefaultFormatAbility;
 
                 // A clone, so the h265 and retryCount writes below land on the copy, not on the
@@ -156,9 +161,9 @@ public class UpsClientImpl implements UpsClient, ModuleTypeAble {
                     upsGetInfo.params = (UpsParams) upsParams.clone();
                 }
 
-                // Only codecType is checked; an H265 entry with isEnable false still sets h265.
+                // An H265 entry sets h265 only while it is enabled.
                 for (FormatAbility formatAbility : formatAblityList) {
-                    if (formatAbility.codecType == CodecType.H265) {
+                    if (formatAbility.codecType == CodecType.H265 && formatAbility.isEnable) {
                         ULog.d("upsInfoRequest need h265");
                         upsGetInfo.params.h265 = 1;
                         break;

@@ -46,12 +46,12 @@ public class HttpRequestAsyncTask extends AsyncTask<Void, Void, String> implemen
     protected String doInBackground(Void... arg0)
     {
         String result = null;
-        HttpClient httpClient;
+        HttpClient httpClient = null;
         HttpPost httpPost = null;
         try
         {
             httpClient = buildHttpClient();
-            httpPost = new HttpPost("http://auth.api.example:8080/"+"AuthServers/AuthenticationServers/obtainVerification");
+            httpPost = new HttpPost("https://auth.api.example:8080/"+"AuthServers/AuthenticationServers/obtainVerification");
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
             HttpResponse response = httpClient.execute(httpPost);
             if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
@@ -72,6 +72,13 @@ public class HttpRequestAsyncTask extends AsyncTask<Void, Void, String> implemen
         catch (Exception e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            if (httpClient != null)
+            {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
 
         return result;

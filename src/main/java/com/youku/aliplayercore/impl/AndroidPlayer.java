@@ -302,12 +302,13 @@ public class AndroidPlayer implements AliPlayerCore {
     }
 
     /**
-     * Both handlers are cleared before the MediaPlayer is freed, so no pending timeout or ad check
-     * runs against a released player.
+     * Both handlers are cleared and the ad check flag is cleared before the MediaPlayer is freed,
+     * so no pending timeout or ad check runs against a released player.
      */
     @Override
     public void recycle() {
         ApcLog.d(TAG, "recycle call android release");
+        mIsCheckAdSeq = false;
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
         }
@@ -459,8 +460,9 @@ public class AndroidPlayer implements AliPlayerCore {
             public void onTimedText(MediaPlayer mp, TimedText text) {
                 ApcLog.d(TAG, "onTimedText");
                 // Only the bounds are copied into the wrapper's TimedText; the text itself is not.
+                // A null text clears the cue and is passed on as a TimedText without bounds.
                 com.youku.aliplayercore.media.extend.TimedText timedText = new com.youku.aliplayercore.media.extend.TimedText();
-                timedText.setBounds(text.getBounds());
+                if (text != null) timedText.setBounds(text.getBounds());
                 listener.onTimedText(AndroidPlayer.this, timedText);
             }
 

@@ -51,8 +51,7 @@ public class ApcUtils {
 			if(null != file){
 				ApcLog.d(TAG, "The " + fileName + " dir is:" + file.getAbsolutePath());
 
-				file.delete();
-				isDelete = true;
+				isDelete = file.delete();
 			}else{
 				ApcLog.e(TAG, "Not find the "+ fileName);
 			}
@@ -112,6 +111,7 @@ public class ApcUtils {
 						bufferOutPutStream.close();
 					}
 				} catch (Exception e2) {
+					isSuccess = false;
 				}
 			}
 		}
@@ -465,10 +465,9 @@ public class ApcUtils {
 
          int index = line.indexOf(field);
          if (index == -1) return defaultXOrY;
-         // Skips field.length() characters from the start of the line, not from index, so the line
-         // is expected to begin with field. "PlayResX: 1920" gives 1920. A result of 0 means the
-         // value was missing or unparsable.
-         String xOryStr = line.substring(field.length(), line.length()).trim();
+         // Takes what follows field, wherever it stands in the line. "PlayResX: 1920" gives 1920.
+         // A result of 0 means the value was missing or unparsable.
+         String xOryStr = line.substring(index + field.length(), line.length()).trim();
          try {
         	 defaultXOrY = Integer.parseInt(xOryStr);
         	 ApcLog.i(TAG, "parseDefaultXY ,subtitle default x y:" + defaultXOrY);
@@ -518,7 +517,7 @@ public class ApcUtils {
 		format.subtitleHeader = new String(temp);
 
 		try {
-			if(subtitle.contains("PlayResX:") || subtitle.contains("PlayResY:")){
+			if(subtitle.contains("PlayResX:") || subtitle.contains("PlayResY:") || subtitle.contains("[Events]")){
 				try {
 					 InputStream is =new ByteArrayInputStream(subtitle.getBytes());
 					 InputStreamReader inputReader = new InputStreamReader(is);

@@ -32,8 +32,10 @@ public class UpsInfoRequest {
 	protected String mUserAgent = DEFAULT_UA;
 
 	private RequestClient requestClient;
+	private OkHttpClient okHttpClient;
 
 	public UpsInfoRequest(OkHttpClient okHttpClient, int connectTimeout, int readTimeout, String userAgent) {
+		this.okHttpClient = okHttpClient;
 		requestClient = RequestClientFactory.createRequestClient(okHttpClient, connectTimeout, readTimeout);
 		setUserAgent(userAgent);
 	}
@@ -51,6 +53,7 @@ public class UpsInfoRequest {
 		if (connectTimeOut > 0 && readTimeOut > 0) {
 			mConnectTimeOut = connectTimeOut;
 			mReadTimeOut = readTimeOut;
+			requestClient = RequestClientFactory.createRequestClient(okHttpClient, mConnectTimeOut, mReadTimeOut);
 		}
 	}
 
@@ -137,7 +140,7 @@ public class UpsInfoRequest {
 			if (upsGetInfo.params.language != null) {
 				UpsUtil.addParam(builder, "language", upsGetInfo.params.language);
 			}
-			if (upsGetInfo.params.playlist_id != null) {
+			if (upsGetInfo.params.media_type != null) {
 				UpsUtil.addParam(builder, "media_type", upsGetInfo.params.media_type);
 			}
 			if (upsGetInfo.params.password != null) {

@@ -38,6 +38,17 @@ public class ApcUtilsTest {
     }
 
     @Test
+    public void deleteDataDirFileReportsADirectoryThatStillHoldsFiles() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File dir = context.getDir("pb", Context.MODE_PRIVATE);
+        Files.write(new File(dir, "pb.xml").toPath(), "<pb/>".getBytes());
+        assertFalse(ApcUtils.deleteDataDirFile(context, "pb"));
+        new File(dir, "pb.xml").delete();
+        assertTrue(ApcUtils.deleteDataDirFile(context, "pb"));
+        assertFalse(dir.exists());
+    }
+
+    @Test
     public void intToIpReadsTheHighByteFirst() {
         assertEquals("127.0.0.1", ApcUtils.intToIp(0x7F000001));
         assertEquals("255.0.0.254", ApcUtils.intToIp(0xFF0000FE));

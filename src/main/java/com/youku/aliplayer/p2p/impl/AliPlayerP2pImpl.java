@@ -49,9 +49,9 @@ public class AliPlayerP2pImpl implements AliPlayerP2p {
     public void stop() {
         if (p2pOn && param != null) {
             ApLog.i(TAG, "stop");
+            // stop and getP2pUrl use the video type that start was given.
+            PCDNManager.stop(param.getVideoType().getValue());
             param = null;
-            // stop and getP2pUrl always use "vod", whatever video type start was given.
-            PCDNManager.stop("vod");
         } else {
             ApLog.i(TAG, "stop AliPlayerP2p bypass!");
         }
@@ -63,7 +63,7 @@ public class AliPlayerP2pImpl implements AliPlayerP2p {
         String retUrl = cdnUrl;
         if (p2pOn && param != null) {
             ApLog.i(TAG, "getP2pUrl url ", cdnUrl);
-            retUrl = PCDNManager.pcdnAddress("vod", cdnUrl);
+            retUrl = PCDNManager.pcdnAddress(param.getVideoType().getValue(), cdnUrl);
             return retUrl;
         } else {
             ApLog.i(TAG, "getP2pUrl AliPlayerP2p bypass!");

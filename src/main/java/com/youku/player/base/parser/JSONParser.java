@@ -15,9 +15,13 @@ public class JSONParser<T> implements Parser<T> {
     public T parse(String content) throws JSONException {
         T t = null;
         // Null content or class yields null; the cast is unchecked, so a wrong class fails later
-        // at the caller.
+        // at the caller. Malformed content throws the declared JSONException.
         if (content != null && clazz != null) {
-            t = (T) JSON.parseObject(content, clazz);
+            try {
+                t = (T) JSON.parseObject(content, clazz);
+            } catch (com.alibaba.fastjson.JSONException e) {
+                throw new JSONException(e.getMessage());
+            }
         }
         return t;
     }

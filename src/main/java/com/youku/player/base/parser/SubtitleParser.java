@@ -277,8 +277,8 @@ public class SubtitleParser {
     }
 
     /**
-     * The digits after the first dot are added as an integer count of milliseconds, so a fraction
-     * of "89" adds 89 and "5" adds 5. Empty input gives -1.
+     * The digits after the first dot are a decimal fraction of a second, so a fraction of "89"
+     * adds 890 and "5" adds 500. Empty input gives -1.
      */
     private int getTimeMilliSecond(String timeStampStr) {
         int ret = -1;
@@ -290,7 +290,7 @@ public class SubtitleParser {
         int hotIndex = timeStampStr.indexOf(".");
         if (hotIndex != -1) {
             timeStamp = timeStampStr.substring(0, hotIndex);
-            millisecond = timeStampStr.substring(hotIndex + 1);
+            millisecond = (timeStampStr.substring(hotIndex + 1) + "000").substring(0, 3);
         }
         int convertSecondTime = Util.getSecond(timeStamp);
         int milliTime = StringUtil.string2Int(millisecond);

@@ -242,9 +242,9 @@ public class SystemProUtils {
         if (url == null) {
             return null;
         }
-        // Lazily matches a run of characters other than '/' ending in one of these suffixes,
-        // ignoring case, so hosts are found between slashes.
-        String domain = "[^//]*?\\.(com|cn|net|org|biz|info|cc|tv)";
+        // Lazily matches a run of characters other than '/' ending in one of these suffixes at a
+        // word boundary, ignoring case, so hosts are found between slashes.
+        String domain = "[^//]*?\\.(com|cn|net|org|biz|info|cc|tv)\\b";
         Pattern p = Pattern.compile(domain, Pattern.CASE_INSENSITIVE);
         Matcher matcher = p.matcher(url);
         // The matcher scans the original url, so replacements made below never shift or create

@@ -105,10 +105,14 @@ public class TopAdInfo extends TopInfoBase {
                     ListUrlItem item = new ListUrlItem();
                     // Ad duration is multiplied by 1000 for setDurationMs, e.g. 15 becomes 15 000.
                     item.setDurationMs(adInfo.getAdDuration() * 1000);
-                    // Id and extra are set only for a digits-only resource ID; other entries keep
-                    // just duration and URL.
-                    if (TextUtils.isDigitsOnly(adInfo.getResourceID())) {
-                        item.setId(Integer.valueOf(adInfo.getResourceID()));
+                    // Id and extra are set only for a non-empty digits-only resource ID; other
+                    // entries keep just duration and URL. An ID past the int range sets no id.
+                    if (!TextUtils.isEmpty(adInfo.getResourceID()) && TextUtils.isDigitsOnly(adInfo.getResourceID())) {
+                        try {
+                            item.setId(Integer.valueOf(adInfo.getResourceID()));
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                        }
                         // E.g. from=auto&resourceId=123&VQT=2.
                         String extraInfo = "from=" + from + "&resourceId="
                                 + adInfo.getResourceID() + "&VQT="

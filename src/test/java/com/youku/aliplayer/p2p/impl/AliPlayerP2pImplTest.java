@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +36,14 @@ public class AliPlayerP2pImplTest {
         } catch (AliPlayerException e) {
             assertTrue(e.getMessage().startsWith("AliPlayerP2p_Param_Error"));
         }
+    }
+
+    @Test
+    public void p2pUrlOfALiveSessionAsksTheLiveService() throws Exception {
+        AliPlayerP2pImpl p2p = new AliPlayerP2pImpl();
+        p2p.start(context, new AliPlayerP2pParam(AliPlayerP2p.VideoType.LIVE, "client", "device", "ext"));
+        assertEquals(URL, p2p.getP2pUrl(URL));
+        assertTrue(ShadowLog.getLogsForTag("PCDN_TAG").stream().anyMatch(log -> log.msg.equals("pcdnAddress in: live " + URL)));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.youku.player.base.parser;
 
 import static org.junit.Assert.assertEquals;
 
+import org.json.JSONException;
 import org.junit.Test;
 
 public class ParserTest {
@@ -17,5 +18,10 @@ public class ParserTest {
         assertEquals("mp4hd", stream.name);
         assertEquals(2048, stream.size);
         assertEquals(json, new EmptyParser().parse(json));
+    }
+
+    @Test(expected = JSONException.class)
+    public void jsonParserThrowsItsDeclaredExceptionOnMalformedText() throws Exception {
+        new JSONParser<Stream>(Stream.class).parse("not a subtitle file");
     }
 }

@@ -1829,7 +1829,8 @@ public class AdVideoView extends FrameLayout implements IAdvertiseAction, IVideo
                 VpmLogManager.getInstance().putValue("isCDN", "4");
             }
             // Both listeners are set before makeUrl, so errors and info raised while the URL is
-            // built are reported.
+            // built are reported. The previous manager is shut down before it is replaced.
+            releaseDrm();
             mDrmManager = new DrmManagerBuilder(uri, mContext).build();
             mDrmManager.setOnDrmErrorListener(new DrmManager.DrmErrorListener() {
                 @Override
@@ -2729,8 +2730,9 @@ public class AdVideoView extends FrameLayout implements IAdvertiseAction, IVideo
 
     private void onAdVideoError(IMediaMTopInfo ad, IMediaError error) {
         if (mAdErrorListener != null) {
-            // The listener receives the ad's own error info, or null when there is no ad info.
-            mAdErrorListener.onAdError(ad, ad == null ? null : ad.getErrorInfo());
+            // The listener receives the error passed in: the ad's own error info, or the generic
+            // ad error when there is no ad info.
+            mAdErrorListener.onAdError(ad, error);
         }
         if (mVideoAdvertise != null) {
             mVideoAdvertise.stopAd();
