@@ -309,7 +309,7 @@ public class PluginFloat extends IPluginAd {
         }
         Map<String, String> map= AdRequestMapBuilder.buildFloatMap(mediaPlayer,
                 videoInfo,0,0,
-                sceneDot.getScByInx(0),sceneDot.getGdByInx(0));
+                sceneDot == null ? null : sceneDot.getScByInx(0),sceneDot == null ? null : sceneDot.getGdByInx(0));
         if(requestCenterProxy!=null){
             requestCenterProxy.release();
         }

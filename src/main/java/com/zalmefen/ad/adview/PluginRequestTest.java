@@ -98,6 +98,11 @@ public class PluginRequestTest extends IPluginAd {
 	@Override
 	public void release() {
 		reset();
+		if (adContainer != null) {
+			adContainer.setOnSizeChangeListener(null);
+			container.removeView(adContainer);
+			adContainer = null;
+		}
 	}
 
 	@Override

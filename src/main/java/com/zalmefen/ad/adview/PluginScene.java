@@ -348,7 +348,7 @@ public class PluginScene extends IPluginAd {
 		if (sceneDot != null) {
 			sceneDot.remainSceneAd();
 		}
-		Map<String, String> map = AdRequestMapBuilder.buildSceneMap(mediaPlayer,videoInfo,0,-1,0,sceneDot.getScByInx(0),sceneDot.getGdByInx(0));
+		Map<String, String> map = AdRequestMapBuilder.buildSceneMap(mediaPlayer,videoInfo,0,-1,0,sceneDot == null ? null : sceneDot.getScByInx(0),sceneDot == null ? null : sceneDot.getGdByInx(0));
 		
 		if(requestCenterProxy!=null)
 			requestCenterProxy.release();

@@ -179,6 +179,7 @@ public class SDKAdControl implements ISDKAdControl {
 		}
 		disableBroadCast();
 		if (mediaPlayer != null) {
+			mediaPlayer.setPlayerListener(null);
 			mediaPlayer = null;
 
 		}

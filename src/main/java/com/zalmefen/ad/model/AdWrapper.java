@@ -199,7 +199,7 @@ public class AdWrapper implements Parcelable, Serializable {
 	 */
 	public AdInfo getAdInfoByID(String resourceID) {
 		// An empty id returns null without scanning.
-		if (!TextUtils.isEmpty(resourceID))
+		if (!TextUtils.isEmpty(resourceID) && adInfos != null)
 			for (AdInfo data : adInfos)
 				if (data.getResourceID().equals(resourceID)) return data;
 		return null;
@@ -209,6 +209,7 @@ public class AdWrapper implements Parcelable, Serializable {
 	 * 根据资源位置id查找广告信息类
 	 */
 	public AdInfo getAdInfoByPosition(int adPosition) {
+		if (adInfos != null)
 		for (AdInfo data : adInfos)
 			if (data.getAdPosition() == adPosition) return data;
 		return null;

@@ -363,10 +363,11 @@ public class OfflineAdUtil {
 		// Any exception becomes false with its message logged; callers turn false into
 		// IOException.
 		Boolean success = true;
+		FileOutputStream outputStream = null;
 		try {
 			// Writer and reader both use the platform default charset, so files must be read on
 			// the same device setup that wrote them.
-			FileOutputStream outputStream = new FileOutputStream(filePath, append);
+			outputStream = new FileOutputStream(filePath, append);
 			OutputStreamWriter outputStreamWriter = new OutputStreamWriter(
 					outputStream);
 			BufferedWriter bufferedWriter = new BufferedWriter(
@@ -380,6 +381,10 @@ public class OfflineAdUtil {
 		} catch (Exception e) {
 			success = false;
 			LogUtils.e(TAG, e.getMessage());
+			try {
+				if (outputStream != null) outputStream.close();
+			} catch (IOException closeError) {
+			}
 		}
 		return success;
 	}

@@ -1,5 +1,7 @@
 package com.zalmefen.ad.util;
 
+import java.util.Arrays;
+
 /**
  * Two parallel arrays of length size that start zeroed: the last sent index and the last shown
  * index per slot.
@@ -17,9 +19,8 @@ public class DotAdIndex {
 
     public boolean compareSend(DotAdIndex other) {
         boolean ret = false;
-        // Compares array identity, not contents. It is true only when both objects hold the same
-        // array, so equal contents are not enough.
-        if (other.getLastSendInx() == lastSendInx) {
+        // Compares the contents, so a copy made by copySendFrom is equal.
+        if (Arrays.equals(other.getLastSendInx(), lastSendInx)) {
             ret = true;
         }
         return ret;
@@ -27,8 +28,8 @@ public class DotAdIndex {
 
     public boolean compareShow(DotAdIndex other) {
         boolean ret = false;
-        // Compares array identity, not contents, the same as compareSend.
-        if (other.getLastShowInx() == lastShowInx) {
+        // Compares the contents, the same as compareSend.
+        if (Arrays.equals(other.getLastShowInx(), lastShowInx)) {
             ret = true;
         }
         return ret;

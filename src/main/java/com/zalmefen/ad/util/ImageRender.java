@@ -20,8 +20,8 @@ public class ImageRender {
     public ImageRender(Context context, String rs, ImageRenderListener listener) {
         this.imageRenderListener = listener;
         Glide.with(context).load(rs).asBitmap().into(new SimpleTarget<Bitmap>() {
-            // cancel is set by the timeout so that a late bitmap is dropped. loaded stops the
-            // timeout from reporting failure.
+            // cancel is set by the timeout or a failure so that a late bitmap is dropped and onFail
+            // comes once. loaded stops the timeout from reporting failure.
             private boolean cancel = false;
             private boolean loaded = false;
 
@@ -35,8 +35,8 @@ public class ImageRender {
                     @Override
                     public void run() {
                         // Runs on the main thread 10 s after the load starts. It fires onFail only
-                        // if no bitmap has arrived by then.
-                        if (!loaded) {
+                        // if no bitmap has arrived and the load has not failed by then.
+                        if (!loaded && !cancel) {
                             cancel = true;
                             if (imageRenderListener != null) {
                                 imageRenderListener.onFail();
@@ -59,9 +59,9 @@ public class ImageRender {
 
             @Override
             public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                // loaded stays false here, so the 10 s timeout also calls onFail later unless
-                // release() has run.
+                // cancel keeps the 10 s timeout from calling onFail a second time.
                 super.onLoadFailed(e, errorDrawable);
+                cancel = true;
                 if (imageRenderListener != null) {
                     imageRenderListener.onFail();
                 }

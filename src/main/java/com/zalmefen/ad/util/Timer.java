@@ -59,8 +59,7 @@ public class Timer {
             }
         };
         
-        // The first tick fires immediately. Calling start after stop throws NullPointerException
-        // because timer is then null.
+        // The first tick fires immediately. After stop, reset gives a new timer to start on.
         timer.scheduleAtFixedRate(tt, 0, delay);
     }
     
@@ -99,10 +98,13 @@ public class Timer {
      */
     public void reset() {
     	LogUtils.i(CLASSTAG,"reset");
-        // The scheduled task is not cancelled. It resumes ticking once the state is RUNNING again,
-        // and start schedules another task.
+        // The scheduled task is cancelled with its timer, so the next start schedules the only task.
         state.set(INITIALIZED);
         counter = duration;
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new java.util.Timer();
     }
     
     public interface EventHandler {

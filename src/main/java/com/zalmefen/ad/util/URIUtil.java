@@ -93,10 +93,12 @@ public class URIUtil {
 		String newURL = URL;
 		
 		// overrideIfExisted is unboxed, so it must be non-null. The result always contains '?'
-		// even when no parameters remain.
+		// even when no parameters remain. The query is rebuilt whole and a fragment stays last.
 		if (URL!=null && newParameterMap!=null) {
+			String fragment = URL.indexOf('#') == -1 ? "" : URL.substring(URL.indexOf('#'));
+			URL = URL.substring(0, URL.length() - fragment.length());
 			StringBuilder newURLBuilder = new StringBuilder();
-			newURL = getBaseURL(URL);
+			newURL = URL.split("[?]")[0];
 			newURLBuilder.append(newURL).append("?");
 			
 			Map<String, String> parameterKeyValues = getAllQueryParameters(URL);
@@ -123,7 +125,7 @@ public class URIUtil {
 					}
 				}
 			}
-			newURL = newURLBuilder.toString();
+			newURL = newURLBuilder.append(fragment).toString();
 		}
 		
 		
@@ -200,10 +202,10 @@ public class URIUtil {
 			if (urlSuffix.indexOf("?")!=-1) {
 				urlSuffix = urlSuffix.split("\\?")[0];
 				// Takes the text after the first dot of the last segment, so "a.tar.gz" gives
-				// "tar" and "b.MP4?x=1" gives "mp4".
-				urlSuffix = urlSuffix.split("\\.")[1].toLowerCase();
+				// "tar" and "b.MP4?x=1" gives "mp4"; a segment without a dot gives "".
+				urlSuffix = urlSuffix.contains(".") ? urlSuffix.split("\\.", -1)[1].toLowerCase() : "";
 			} else {
-				urlSuffix = urlSuffix.split("\\.")[1].toLowerCase();
+				urlSuffix = urlSuffix.contains(".") ? urlSuffix.split("\\.", -1)[1].toLowerCase() : "";
 			}
 		}
 		return urlSuffix;

@@ -4,6 +4,7 @@ import static com.zalmefen.ad.AdTestSupport.await;
 import static com.zalmefen.ad.AdTestSupport.unified;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.zalmefen.ad.R;
+import com.zalmefen.ad.adview.PluginManager;
 import com.zalmefen.ad.constant.Global;
 import com.zalmefen.ad.event.IAdListener;
 import com.zalmefen.ad.model.CustomAdInfo;
@@ -277,6 +279,19 @@ public class SDKAdControlTest {
     }
 
     @Test
+    public void sceneAndFloatAskForTheirAdsWithoutDotInfo() throws Exception {
+        PluginManager plugins = new PluginManager(player, new FrameLayout(context));
+        VideoInfo video = new VideoInfo();
+        video.vid = "v1";
+        for (int type : new int[] {23, 24}) {
+            plugins.getPluginByType(type).getiAdPlayerListener().onVideoInfoGetted(video, "play");
+            plugins.getPluginByType(type).setDotInfo(null);
+        }
+        await(() -> posts("23") == 1 && posts("24") == 1);
+        plugins.release();
+    }
+
+    @Test
     public void hostControlsHideAndShowTheAd() throws Exception {
         showCorner();
         control.setAdCanShowByType(11, false);
@@ -319,6 +334,8 @@ public class SDKAdControlTest {
 
         control.onActivityDestroy();
         assertEquals(0, container.getChildCount());
+        // the host player no longer calls into the released control
+        assertNull(player.listener);
     }
 
     @Test

@@ -78,6 +78,11 @@ public class CommonHttpClientTest {
         assertEquals("v 1", dot.result.VID);
         assertEquals(40, dot.result.ITEM.get(0).KFTS[1]);
         assertTrue(server.hits().contains("/dot?vid=v+1"));
+        Parsed<SceneDot> custom = new Parsed<SceneDot>() {
+        };
+        CommonHttpClient.getInstance().get(server.url("/dot?custom=1"), params, SceneDot.class, custom);
+        await(() -> custom.done);
+        assertTrue(server.hits().contains("/dot?custom=1&vid=v+1"));
 
         server.setAd("*", "{\"P\":11,\"REQID\":\"r-1\"}");
         Parsed<AdInfo> ad = new Parsed<AdInfo>() {

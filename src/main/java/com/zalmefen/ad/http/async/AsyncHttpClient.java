@@ -61,6 +61,7 @@ public class AsyncHttpClient {
             params = new RequestParams();
         }
         AsyncHttpRequest req = new AsyncHttpRequest(HttpMethod.POST, url, params, userAgent, headers, handler);
+        req.setTimeout(timeout);
         req.execute();
     }
 

@@ -14,13 +14,14 @@ public class HttpGetRequest extends HttpRequest {
 
     @Override
     public void execute() throws IOException {
-        // Appends '?' only when the URL has none, then any encoded parameters. An empty URL is
-        // left as is and still opened.
+        // Appends '?' only when the URL has none, then any encoded parameters, after '&' when the
+        // URL already has a query. An empty URL is left as is and still opened.
         if (!TextUtils.isEmpty(url)) {
             if (url.indexOf('?') == -1) {
                 url += "?";
             }
             if (parameters != null && !parameters.isEmpty()) {
+                if (!url.endsWith("?") && !url.endsWith("&")) url += "&";
                 url += parameters.toURLEncodedString();
             }
         }

@@ -41,8 +41,8 @@ public class XYDSPCookieStore implements IXYDAndroidCookieStore {
 
 	@Override
 	public void removeAllCookie() {
-		// clear() wipes every key in this preferences file, not only the cookie.
-		mEditor.clear().commit();
+		// Only the cookie is removed; the app's other keys in this preferences file stay.
+		mEditor.remove(AD_COOKIE).commit();
 	}
 
 	@Override
@@ -61,8 +61,8 @@ public class XYDSPCookieStore implements IXYDAndroidCookieStore {
 
 	@Override
 	public boolean hasCookies() {
-		// Any key in the file counts, so other preferences also make this true.
-		return !mSharedPreferences.getAll().isEmpty();
+		// Only the cookie counts, not the app's other keys in this preferences file.
+		return mSharedPreferences.contains(AD_COOKIE);
 	}
 
 	@Override

@@ -193,7 +193,7 @@ public class ShuyuAsyncRequest extends AsyncTask<Void, Integer, YunosTvAdvertSit
             }
         } catch (Exception e) {
             // Exceptions are swallowed so the listener below is still called exactly once.
-            Log.e("devtag", "");
+            Log.e("devtag", "", e);
         }
         // Success needs both code 200 and a parsed ad; anything else goes to onAdRequestFailed.
         if(errorCode == 200 && adInfo!=null){

@@ -30,10 +30,10 @@ public class SceneDot implements Serializable {
 	 */
 	public DotAdIndex getFloatShowIndex(int sec) {
 
-		// ITEM must be non-empty on the first call, since the index object is only created then
-		// and is used below without a check. Its size is fixed from that first call.
-		if (dotAdIndex == null&&ITEM!=null && ITEM.size()>0) {
-			dotAdIndex = new DotAdIndex(ITEM.size());
+		// The index object is created on the first call, empty when ITEM is null. Its size is fixed
+		// from that first call.
+		if (dotAdIndex == null) {
+			dotAdIndex = new DotAdIndex(ITEM != null ? ITEM.size() : 0);
 		}
 		dotAdIndex.clear();
 

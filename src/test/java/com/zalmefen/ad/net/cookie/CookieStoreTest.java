@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,7 +30,11 @@ public class CookieStoreTest {
 
     @Test
     public void preferencesStoreKeepsTheCookieAcrossInstances() {
-        XYDSPCookieStore.initialize(RuntimeEnvironment.getApplication());
+        Context context = RuntimeEnvironment.getApplication();
+        SharedPreferences appSettings = context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE);
+        appSettings.edit().putString("volume", "7").commit();
+        XYDSPCookieStore.initialize(context);
+        assertFalse(new XYDSPCookieStore().hasCookies());
         new XYDSPCookieStore().setCookie("uid=7");
 
         XYDSPCookieStore reopened = new XYDSPCookieStore();
@@ -36,5 +43,6 @@ public class CookieStoreTest {
         reopened.removeExpiredCookie();
         assertFalse(new XYDSPCookieStore().hasCookies());
         assertEquals("", new XYDSPCookieStore().getCookie());
+        assertEquals("7", appSettings.getString("volume", null));
     }
 }

@@ -228,10 +228,8 @@ public class ShuyuAdRequest extends AsyncTask<Void, Integer, YunosTvAdvertSiteUn
                  if (success != null)
                  {
 
-                     // getJSONObject throws when result is absent, so that case ends in the
-                     // JSONException handler (202, onSuccess(null)) rather than in the else
-                     // branch.
-                     JSONObject resultJson = success.getJSONObject("result");
+                     // An absent result ends in the else branch below (201, code 3).
+                     JSONObject resultJson = success.optJSONObject("result");
                      String requestId = success.optString("request_id");
                      if (resultJson != null)
                      {

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.zalmefen.ad.net.request.universal.IParameter;
 import com.zalmefen.ad.util.AdRequestHelp;
 import com.zalmefen.ad.util.LogUtils;
+import com.zalmefen.ad.util.URIUtil;
 
 import java.security.InvalidParameterException;
 import java.util.Map;
@@ -89,9 +90,9 @@ public class UniversalParams implements IParameter {
                 String value = mMap.get(key);
                 sb.append(key).append("=");
                 // A null or empty value still emits "key=", so the key stays present; e.g. {p=7,
-                // vit=null} gives "p=7&vit=", in the map's iteration order.
+                // vit=null} gives "p=7&vit=", in the map's iteration order. Values are URL-encoded.
                 if (!TextUtils.isEmpty(value)) {
-                    sb.append(mMap.get(key));
+                    sb.append(URIUtil.encodeUrl(value));
                 }
                 sb.append("&");
             }
