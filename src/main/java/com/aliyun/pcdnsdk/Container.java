@@ -8,7 +8,7 @@ public class Container {
 
     static {
         try {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 if ("armeabi".equals(Build.CPU_ABI) || "armeabi-v7a".equals(Build.CPU_ABI) || "arm64-v8a".equals(Build.CPU_ABI)) {
                     System.loadLibrary("pcdn_sdk");
                     runPCDN = true;

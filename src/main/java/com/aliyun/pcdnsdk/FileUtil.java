@@ -15,11 +15,11 @@ public class FileUtil {
     public static boolean compareFileMD5(Context context, String assetsFile, File loadfile) {
         boolean result = false;
         if (loadfile != null && loadfile.exists()) {
-            String 	que1_result = calculateFileMD5(loadfile);
-            String 	que2_result = calculateAssetsFileMD5(context, assetsFile);
+            String fileMd5 = calculateFileMD5(loadfile);
+            String assetMd5 = calculateAssetsFileMD5(context, assetsFile);
 
-            if (que1_result != null && que2_result != null) {
-                result = que1_result.equals(que2_result);
+            if (fileMd5 != null && assetMd5 != null) {
+                result = fileMd5.equals(assetMd5);
             }
         }
         return result;

@@ -31,8 +31,8 @@ public enum ErrorCode {
     }
 
     public static ErrorCode lookup(int requestStatus) {
-        for (ErrorCode statuslist : ErrorCode.values()) {
-            if (statuslist.getRequestStatus() == requestStatus) return statuslist;
+        for (ErrorCode errorCode : ErrorCode.values()) {
+            if (errorCode.getRequestStatus() == requestStatus) return errorCode;
         }
         return null;
     }

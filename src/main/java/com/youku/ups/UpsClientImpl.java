@@ -253,8 +253,7 @@ public class UpsClientImpl implements UpsClient, ModuleTypeAble {
     }
 
     private RequestResult doUpsInfoRequest(UpsGetInfo upsGetInfo) {
-        RequestResult result = mUpsInfoRequest.request(upsGetInfo);
-        return result;
+        return mUpsInfoRequest.request(upsGetInfo);
     }
 
     /**

@@ -43,7 +43,7 @@ public class HttpRequestAsyncTask extends AsyncTask<Void, Void, String> implemen
     }
 
     @Override
-    protected String doInBackground(Void... arg0)
+    protected String doInBackground(Void... params)
     {
         String result = null;
         HttpClient httpClient = null;

@@ -58,15 +58,15 @@ public class VideoMeta {
 
     public String changeUrlListTUriStr(List<ListUrlItem> list) {
         StringBuilder urlBuilder = new StringBuilder();
-        String ptuVideoPre = "aliplayer://" + "#PLSEXTM3U\n" +
+        String playlistHeader = "aliplayer://" + "#PLSEXTM3U\n" +
                 "#EXT-X-TARGETDURATION:1845733\n" +
                 "#EXT-X-VERSION:2\n" +
                 "#EXT-X-DISCONTINUITY\n";
-        urlBuilder.append(ptuVideoPre);
+        urlBuilder.append(playlistHeader);
         int step = 0;
         for (ListUrlItem item : list) {
             step++;
-            float duration = (item.getDurationMs() == 0 ? 0 : (float) item.getDurationMs() / (float) 1000);
+            float duration = (item.getDurationMs() == 0 ? 0 : (float) item.getDurationMs() / 1000);
             urlBuilder.append("#EXTINF:" + String.valueOf(duration) + "\n");
             urlBuilder.append(item.getUrl());
             if (step != list.size())

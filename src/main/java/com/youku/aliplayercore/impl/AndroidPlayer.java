@@ -109,7 +109,7 @@ public class AndroidPlayer implements AliPlayerCore {
         if (info != null) {
             mIsCheckAdSeq = true;
             mLastAdSeq = -1;
-            mHandlerLooper.removeCallbacksAndMessages(null);
+            sAdCheckHandler.removeCallbacksAndMessages(null);
             postCheckAd();
         }
 
@@ -312,7 +312,7 @@ public class AndroidPlayer implements AliPlayerCore {
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
         }
-        mHandlerLooper.removeCallbacksAndMessages(null);
+        sAdCheckHandler.removeCallbacksAndMessages(null);
         mediaPlayer.release();
     }
 
@@ -482,7 +482,7 @@ public class AndroidPlayer implements AliPlayerCore {
 
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                boolean error = false;
+                boolean handled = false;
                 ApcLog.d(TAG, "onError what " + what);
                 // Errors with what -38 are neither reported nor passed to the listener, and false
                 // is returned for them. Per MediaPlayer, a false return leads to the completion
@@ -497,9 +497,9 @@ public class AndroidPlayer implements AliPlayerCore {
                     map.put("extra", String.valueOf(extra));
 
                     ApcUtHelper.sendErrorEvent(AndroidPlayer.this, "AndroidPlayer_Error", aliPlayerErrorCode, map);
-                    error = listener.onError(AndroidPlayer.this, aliPlayerErrorCode, extra);
+                    handled = listener.onError(AndroidPlayer.this, aliPlayerErrorCode, extra);
                 }
-                return error;
+                return handled;
             }
 
         });
@@ -560,11 +560,11 @@ public class AndroidPlayer implements AliPlayerCore {
      * instances post ad checks to it, so removeCallbacksAndMessages(null) on it cancels pending
      * checks of every instance.
      */
-    private static Handler mHandlerLooper;
+    private static Handler sAdCheckHandler;
     private static HandlerThread mHandlerThread = new HandlerThread(threadTAG);
     static {
         mHandlerThread.start();
-        mHandlerLooper = new Handler(mHandlerThread.getLooper());
+        sAdCheckHandler = new Handler(mHandlerThread.getLooper());
     }
 
     @Override
@@ -609,7 +609,7 @@ public class AndroidPlayer implements AliPlayerCore {
      * there is no segment list or pos lies beyond the last end. With end positions 5000 and 8000,
      * pos 5000 gives 0, 5001 gives 1, and 9000 gives -1.
      */
-    private int checkCurrentPosition(int pos) {
+    private int findSegmentIndex(int pos) {
         if (info != null)
             for (int i = 0; i < info.endPos.length; i++)
                 if (pos <= info.endPos[i]) return i;
@@ -632,21 +632,22 @@ public class AndroidPlayer implements AliPlayerCore {
 
     /**
      * Runs on the shared background thread every delayMs while mIsCheckAdSeq is set, and reads the
-     * position from there. An info-extend event 304/417 with the segment index goes out only when
-     * the index changes to one other than -1. Clearing the flag ends the cycle and resets
+     * position from there. An info-extend event (TYPE_MSG_DATASOURCE_STATE,
+     * MEDIA_INFO_EXTEND_PLAY_LIST_INFO) with the segment index goes out only when the index changes
+     * to one other than -1. Clearing the flag ends the cycle and resets
      * mLastAdSeq.
      */
     private void checkAd() {
         ApcLog.d(TAG, "checkAd " + mIsCheckAdSeq + " " + android.os.Process.myTid());
         if (mIsCheckAdSeq) {
-            int curAdSeq = checkCurrentPosition(getCurrentPosition());
+            int curAdSeq = findSegmentIndex(getCurrentPosition());
             if (mLastAdSeq != curAdSeq) {
                 mLastAdSeq = curAdSeq;
                 if (mLastAdSeq != -1) {
                     ApcLog.d(TAG, "ad change " + mLastAdSeq);
                     InfoExtend infoExtend = new InfoExtend();
                     infoExtend.setPlayNumber(mLastAdSeq);
-                    sendInfoExtendToMainThread(304, 417, infoExtend);
+                    sendInfoExtendToMainThread(InfoExtend.TYPE_MSG_DATASOURCE_STATE, InfoExtend.MEDIA_INFO_EXTEND_PLAY_LIST_INFO, infoExtend);
                 }
             }
             postCheckAd();
@@ -656,7 +657,7 @@ public class AndroidPlayer implements AliPlayerCore {
     }
 
     private void postCheckAd(){
-        mHandlerLooper.postDelayed(new Runnable() {
+        sAdCheckHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 checkAd();

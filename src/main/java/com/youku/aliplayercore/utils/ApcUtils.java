@@ -32,9 +32,8 @@ public class ApcUtils {
 
 	public static String getCurrentSystemTime() {
 		// "hh" is the 12-hour clock with no AM/PM marker.
-		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd   hh:mm:ss:SSS");
-		String date = sDateFormat.format(new java.util.Date());
-		return date;
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd   hh:mm:ss:SSS");
+		return dateFormat.format(new java.util.Date());
 	}
 
 	/**
@@ -125,21 +124,20 @@ public class ApcUtils {
 	 * @return
 	 */
 	 public static int getIntSystemProperties(String key) {
-        int flagV = 0;
+        int value = 0;
 
         try {
         	// Reached by reflection; the call is static, so the receiver passed to invoke is
         	// ignored. 0 is returned both for an absent key and for any reflection failure.
-        	Class<?> mClass = Class.forName("android.os.SystemProperties");
+        	Class<?> systemProperties = Class.forName("android.os.SystemProperties");
     		Class[] parameter = new Class[] { String.class, int.class };
-    		Method sMethod = mClass.getMethod("getInt", parameter[0],parameter[1]);
-    		Integer values = (Integer) sMethod.invoke(mClass, key , 0);
-    		flagV = values;
+    		Method getIntMethod = systemProperties.getMethod("getInt", parameter[0],parameter[1]);
+    		value = (Integer) getIntMethod.invoke(systemProperties, key , 0);
         } catch (Exception e) {
             ApcLog.e(TAG, "Get system property fail :" + e.getMessage());
         }
 
-        return flagV;
+        return value;
     }
 
 	 /**
@@ -148,36 +146,36 @@ public class ApcUtils {
 	  * @return
 	  */
 	 public static String getStringSystemProperties(String key) {
-	        String values = null;
+	        String value = null;
 
 	        try {
 	        	// Returns null when the lookup fails.
-	        	Class<?> mClass = Class.forName("android.os.SystemProperties");
+	        	Class<?> systemProperties = Class.forName("android.os.SystemProperties");
 	    		Class[] parameter = new Class[] { String.class};
-	    		Method sMethod = mClass.getMethod("get", parameter[0]);
-	    		values = (String) sMethod.invoke(mClass, key );
+	    		Method getStringMethod = systemProperties.getMethod("get", parameter[0]);
+	    		value = (String) getStringMethod.invoke(systemProperties, key );
 	        } catch (Exception e) {
 	            ApcLog.e(TAG, "Get system property fail :" + e.getMessage());
 	        }
 
-	        return values;
+	        return value;
 	    }
 
 	 /* Used to parse rect subtitle  */
 	 public static Rect filterSubtitleRect(String subtitle, SubtitleData.SubtitleFormat format){
 		 // Returns null only for a null subtitle. A line too short or unparsable yields an
 		 // all-zero Rect.
-		 Rect mRect = null;
+		 Rect rect = null;
 		 if(null == subtitle){
 			 ApcLog.e(TAG, "Input parameter subtitle == null");
 		 }else{
-			 mRect = new Rect();
+			 rect = new Rect();
 			 String splitStr[] = null;
 			 try {
 				 splitStr = subtitle.split(",");
 			} catch (Exception e) {
 				ApcLog.e(TAG, "filterSubtitleRect,parse x y exception :" + e.getMessage());
-				return mRect;
+				return rect;
 			}
 
 			if(null != splitStr && splitStr.length >=format.eventCount){
@@ -193,7 +191,7 @@ public class ApcUtils {
 
 				} catch (Exception e) {
 					ApcLog.e(TAG, "filterSubtitleRect,parse x y exception :" + e.getMessage());
-					return mRect;
+					return rect;
 				}
 
 				// Only the second corner is scaled by density. Compound assignment truncates back
@@ -201,12 +199,12 @@ public class ApcUtils {
 				x2 *= format.screenDprop.DisPlaydensity;
 				y2 *= format.screenDprop.DisPlaydensity;
 
-				mRect.left =x1;
-				mRect.top = y1;
-				mRect.right = x2;
-				mRect.bottom = y2;
+				rect.left =x1;
+				rect.top = y1;
+				rect.right = x2;
+				rect.bottom = y2;
 
-				ApcLog.i(TAG, "filterSubtitleRect: rect:" + mRect);
+				ApcLog.i(TAG, "filterSubtitleRect: rect:" + rect);
 			}else{
 				if(null == splitStr){
 					ApcLog.e(TAG, "filterSubtitleRect: splitStr== null");
@@ -217,7 +215,7 @@ public class ApcUtils {
 			}
 		 }
 
-		 return mRect;
+		 return rect;
 	 }
 
 
@@ -512,9 +510,7 @@ public class ApcUtils {
 		}
 
 		String subtitle = new String(subHeader);
-		byte[] temp = new byte[subHeader.length];
-		System.arraycopy(subHeader, 0, temp, 0, subHeader.length);
-		format.subtitleHeader = new String(temp);
+		format.subtitleHeader = subtitle;
 
 		try {
 			if(subtitle.contains("PlayResX:") || subtitle.contains("PlayResY:") || subtitle.contains("[Events]")){

@@ -69,12 +69,12 @@ public class UpsParams implements Cloneable {
 	 */
 	@Override
 	public Object clone() {
-		UpsParams o = null;
+		UpsParams copy = null;
 		try {
-			o = (UpsParams) super.clone();
+			copy = (UpsParams) super.clone();
 		} catch (CloneNotSupportedException e) {
 			e.printStackTrace();
 		}
-		return o;
+		return copy;
 	}
 }

@@ -93,12 +93,12 @@ public class AliPlayerP2pImpl implements AliPlayerP2p {
     }
 
     @Override
-    public int setParams(AliPlayerP2p.VideoType videoType, String param) {
+    public int setParams(AliPlayerP2p.VideoType videoType, String value) {
         // 0 is returned when P2P is disabled.
         int retCode = 0;
         if (p2pOn) {
             ApLog.d(TAG, "setParams");
-            retCode = PCDNManager.set(videoType.getValue(), param);
+            retCode = PCDNManager.set(videoType.getValue(), value);
         } else {
             ApLog.d(TAG, "setParams AliPlayerP2p bypass!");
         }
@@ -125,8 +125,8 @@ public class AliPlayerP2pImpl implements AliPlayerP2p {
                         e.printStackTrace();
                     }
                     String value = "";
-                    for (String param : params) {
-                        value += param + ":" + getParams(videoType, param, "") + "  ";
+                    for (String key : params) {
+                        value += key + ":" + getParams(videoType, key, "") + "  ";
                     }
                     ApLog.d(TAG, "AliPlayerP2p Thread:" + Thread.currentThread().getId() + "  current params:" + value);
                 }

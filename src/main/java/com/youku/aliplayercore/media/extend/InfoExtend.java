@@ -33,48 +33,48 @@ public final class InfoExtend {
     private static final int FIRST_MSG_CODE = 400;
     private static final int LAST_MSG_CODE = 499;
 
-    public static final int TYPE_MSG_STATISTICS_NETWORK = 300 + 1;
-    public static final int TYPE_MSG_STATISTICS_PREPARED = 300 + 2;
-    public static final int TYPE_MSG_STATISTICS_STOPED = 300 + 3;
-    public static final int TYPE_MSG_DATASOURCE_STATE = 300 + 4;
-    public static final int TYPE_MSG_VIDEO_BITRATE = 300 + 5;
-    public static final int TYPE_MSG_FIRST_FRAME_TIME = 300 + 6;
-    public static final int TYPE_MSG_AVSYNC_DETECT = 300 + 7;
-    public static final int TYPE_MSG_TRACE = 300 + 9;
+    public static final int TYPE_MSG_STATISTICS_NETWORK = FIRST_TYPE_CODE + 1;
+    public static final int TYPE_MSG_STATISTICS_PREPARED = FIRST_TYPE_CODE + 2;
+    public static final int TYPE_MSG_STATISTICS_STOPED = FIRST_TYPE_CODE + 3;
+    public static final int TYPE_MSG_DATASOURCE_STATE = FIRST_TYPE_CODE + 4;
+    public static final int TYPE_MSG_VIDEO_BITRATE = FIRST_TYPE_CODE + 5;
+    public static final int TYPE_MSG_FIRST_FRAME_TIME = FIRST_TYPE_CODE + 6;
+    public static final int TYPE_MSG_AVSYNC_DETECT = FIRST_TYPE_CODE + 7;
+    public static final int TYPE_MSG_TRACE = FIRST_TYPE_CODE + 9;
 
     /**
      * 409, the only sub-code whose stop info string is read.
      */
-    private static final int MEDIA_INFO_EXTEND_STOPED_INFO = 400 + 9;
+    private static final int MEDIA_INFO_EXTEND_STOPED_INFO = FIRST_MSG_CODE + 9;
 
     private int mNetServerStatus;
 
 
     /** 缓冲速率
      * */
-    public static final int MEDIA_INFO_EXTEND_BUFFERING_RATE = 400 + 1;
+    public static final int MEDIA_INFO_EXTEND_BUFFERING_RATE = FIRST_MSG_CODE + 1;
     private long mCurDownLoadSpeed;
     private int mProgressPercent;
 
     /** 当前下载速度（long）和缓冲进度（int）
      * */
-    public static final int MEDIA_INFO_EXTEND_BUFFERING_SPEED = 400 + 2;
+    public static final int MEDIA_INFO_EXTEND_BUFFERING_SPEED = FIRST_MSG_CODE + 2;
 
     /** 获取当前卡段预估时间
      * */
-    private static final int MEDIA_INFO_EXTEND_ESTIMATE_BUFFERING_TIME = 400 + 3;
+    private static final int MEDIA_INFO_EXTEND_ESTIMATE_BUFFERING_TIME = FIRST_MSG_CODE + 3;
 
     /** 获取当前可播放时间
      * */
-    private static final int MEDIA_INFO_EXTEND_ESTIMATE_PLAY_TIME = 400 + 4;
+    private static final int MEDIA_INFO_EXTEND_ESTIMATE_PLAY_TIME = FIRST_MSG_CODE + 4;
 
 
 
-    public static final int MEDIA_INFO_EXTEND_UNSUPPORT_FORMAT = 400 + 5;
+    public static final int MEDIA_INFO_EXTEND_UNSUPPORT_FORMAT = FIRST_MSG_CODE + 5;
 
     /** 获取当前解码器信息；参数：编码格式信息
      * */
-    public static final int MEDIA_INFO_EXTEND_CODEC_INFO = 400 + 6;
+    public static final int MEDIA_INFO_EXTEND_CODEC_INFO = FIRST_MSG_CODE + 6;
     /**
      * Set only by a prepared message with sub-code 406.
      */
@@ -82,31 +82,31 @@ public final class InfoExtend {
 
     /** 网络断开
      * */
-    public static final int MEDIA_INFO_EXTEND_NEWWORK_DISCONNECT = 400 + 7;
+    public static final int MEDIA_INFO_EXTEND_NEWWORK_DISCONNECT = FIRST_MSG_CODE + 7;
 
     /** 网络重新连接
      * */
-    public static final int MEDIA_INFO_EXTEND_NEWWORK_RECONNECT = 400 + 8;
+    public static final int MEDIA_INFO_EXTEND_NEWWORK_RECONNECT = FIRST_MSG_CODE + 8;
 
     /** 获取当前视频码率
      * */
-    public static final int MEDIA_INFO_EXTEND_VIDEO_CUR_BITRATE = 400 + 10;
+    public static final int MEDIA_INFO_EXTEND_VIDEO_CUR_BITRATE = FIRST_MSG_CODE + 10;
     private long mCurVideoBitRate;
 
 
     /** 网络服务端状态
      * */
-    public static final int MEDIA_INFO_EXTEND_NETWORK_RESPONSE = 400 + 11;
+    public static final int MEDIA_INFO_EXTEND_NETWORK_RESPONSE = FIRST_MSG_CODE + 11;
 
     /** 数据源异常，主错误码和子错误码
      * */
-    public static final int MEDIA_INFO_EXTEND_DATASOURCE_ABNORMAL = 400 + 12;
+    public static final int MEDIA_INFO_EXTEND_DATASOURCE_ABNORMAL = FIRST_MSG_CODE + 12;
     private int mAbnormalMainCode;
     private int mAbnormalSubCode;
 
     /** 音频轨道信息
      * */
-    public static final int MEDIA_INFO_EXTEND_PREPARED_AUDIO_TRACKINFO = 400 + 13;
+    public static final int MEDIA_INFO_EXTEND_PREPARED_AUDIO_TRACKINFO = FIRST_MSG_CODE + 13;
     private String mAudioTrackInfo;
     private String mAudioTrackInfoAll;
     /**
@@ -118,7 +118,7 @@ public final class InfoExtend {
 
     /** ts 片段信息：首包时间、大小、码率等
      * */
-    public static final int MEDIA_INFO_EXTEND_DATASOURCE_TS_SEGMENT_INFO = 400 + 14;
+    public static final int MEDIA_INFO_EXTEND_DATASOURCE_TS_SEGMENT_INFO = FIRST_MSG_CODE + 14;
     private int tsSegmentNumber;
     private long tsFirstSendTime;
     private long tsFirstBackTime;
@@ -134,21 +134,21 @@ public final class InfoExtend {
     /**
      * 视频轨道信息
      */
-    public static final int MEDIA_INFO_EXTEND_PREPARED_VIDEO_TRACKINFO = 400 + 15;
+    public static final int MEDIA_INFO_EXTEND_PREPARED_VIDEO_TRACKINFO = FIRST_MSG_CODE + 15;
     private String mVideoCodecInfo;
     private String mVideoCodecInfoAll;
 
     /**
      * 音画同步检测信息
      */
-    public static final int MEDIA_INFO_EXTEND_AVSYNC_DETECTINFO = 400 + 16;
+    public static final int MEDIA_INFO_EXTEND_AVSYNC_DETECTINFO = FIRST_MSG_CODE + 16;
     private String avSyncMsg;
 
 
-    public static final int MEDIA_INFO_EXTEND_PLAY_LIST_INFO = 400 + 17;
+    public static final int MEDIA_INFO_EXTEND_PLAY_LIST_INFO = FIRST_MSG_CODE + 17;
     private int mPlayNumber;
 
-    public static final int MEDIA_INFO_EXTEND_CHANGE_SOURCE_INFO = 400 + 18;
+    public static final int MEDIA_INFO_EXTEND_CHANGE_SOURCE_INFO = FIRST_MSG_CODE + 18;
     private int mChangeDataSourceResult;
     private int mChangeDataSourceTag;
 
@@ -209,10 +209,10 @@ public final class InfoExtend {
                 case TYPE_MSG_STATISTICS_NETWORK:
                 {
                     ApcLog.i(TAG, "type is :TYPE_MSG_STATISTICS_NETWORK " + msgType);
-                    int v = reply.readInt();
+                    int subCode = reply.readInt();
                     // The status int follows only when the sub-code is 411; any other sub-code
                     // leaves the rest of the Parcel unread.
-                    if (MEDIA_INFO_EXTEND_NETWORK_RESPONSE == v) {
+                    if (MEDIA_INFO_EXTEND_NETWORK_RESPONSE == subCode) {
                         mNetServerStatus = reply.readInt();
                     }
                 }
@@ -222,13 +222,13 @@ public final class InfoExtend {
                 case TYPE_MSG_STATISTICS_PREPARED:
                 {
                     ApcLog.i(TAG, "type is :TYPE_MSG_STATISTICS_PREPARED " + msgType);
-                    int v = reply.readInt();
-                    ApcLog.i(TAG, "msg is :" + v);
-                    if (MEDIA_INFO_EXTEND_UNSUPPORT_FORMAT == v) {
+                    int subCode = reply.readInt();
+                    ApcLog.i(TAG, "msg is :" + subCode);
+                    if (MEDIA_INFO_EXTEND_UNSUPPORT_FORMAT == subCode) {
                         unSupportFormatName = parseStringFromParcel(reply);
-                    } else if (MEDIA_INFO_EXTEND_CODEC_INFO == v) {
+                    } else if (MEDIA_INFO_EXTEND_CODEC_INFO == subCode) {
                         codecInfo = parseStringFromParcel(reply);
-                    } else if (MEDIA_INFO_EXTEND_PREPARED_AUDIO_TRACKINFO == v) {
+                    } else if (MEDIA_INFO_EXTEND_PREPARED_AUDIO_TRACKINFO == subCode) {
                         // parse audio track info
                         mAudioTrackInfo = parseStringFromParcel(reply);
                         // The raw string is kept here before parsing, so this field always holds
@@ -254,7 +254,7 @@ public final class InfoExtend {
                                 }
                             }
                         }
-                    } else if (MEDIA_INFO_EXTEND_PREPARED_VIDEO_TRACKINFO == v) {
+                    } else if (MEDIA_INFO_EXTEND_PREPARED_VIDEO_TRACKINFO == subCode) {
                         mVideoCodecInfo = parseStringFromParcel(reply);
                         // The full string is saved before setVideoCodecInfo replaces
                         // mVideoCodecInfo with only the codec name.
@@ -285,8 +285,8 @@ public final class InfoExtend {
                 case TYPE_MSG_STATISTICS_STOPED:
                 {
                     ApcLog.i(TAG, "type is :TYPE_MSG_STATISTICS_STOPED " + msgType);
-                    int v = reply.readInt();
-                    if (MEDIA_INFO_EXTEND_STOPED_INFO == v) {
+                    int subCode = reply.readInt();
+                    if (MEDIA_INFO_EXTEND_STOPED_INFO == subCode) {
                         // The stop info string is read so it is consumed, but it is only logged,
                         // never stored.
                         ApcLog.i(TAG, "MEDIA_INFO_EXTEND_STOPED_INFO" + parseStringFromParcel(reply));
@@ -295,16 +295,16 @@ public final class InfoExtend {
                 break;
                 case TYPE_MSG_DATASOURCE_STATE:
                 {
-                    int v = reply.readInt();
-                    if (MEDIA_INFO_EXTEND_BUFFERING_SPEED == v) {
+                    int subCode = reply.readInt();
+                    if (MEDIA_INFO_EXTEND_BUFFERING_SPEED == subCode) {
                         // Order is fixed: the long download speed first, then the int progress.
                         mCurDownLoadSpeed = reply.readLong();
                         mProgressPercent = reply.readInt();
-                    } else if (MEDIA_INFO_EXTEND_DATASOURCE_ABNORMAL == v) {
-                        ApcLog.i(TAG, "type is :TYPE_MSG_DATASOURCE_STATE :" + v);
+                    } else if (MEDIA_INFO_EXTEND_DATASOURCE_ABNORMAL == subCode) {
+                        ApcLog.i(TAG, "type is :TYPE_MSG_DATASOURCE_STATE :" + subCode);
                         mAbnormalMainCode = reply.readInt();
                         mAbnormalSubCode = reply.readInt();
-                    } else if (MEDIA_INFO_EXTEND_DATASOURCE_TS_SEGMENT_INFO == v) {
+                    } else if (MEDIA_INFO_EXTEND_DATASOURCE_TS_SEGMENT_INFO == subCode) {
                         // Sub-types 0, 1 and 2 each carry a different field layout. Any other
                         // value reads nothing more, and the ts fields keep their earlier values.
                         tsInfoType = reply.readInt();
@@ -331,10 +331,10 @@ public final class InfoExtend {
                             tsDnsErrorCode = reply.readInt();
                         }
 
-                    } else if (MEDIA_INFO_EXTEND_PLAY_LIST_INFO == v) {
+                    } else if (MEDIA_INFO_EXTEND_PLAY_LIST_INFO == subCode) {
                         mPlayNumber = reply.readInt();
                         ApcLog.d(TAG, "mPlayNumber:" + mPlayNumber);
-                    } else if (MEDIA_INFO_EXTEND_CHANGE_SOURCE_INFO == v) {
+                    } else if (MEDIA_INFO_EXTEND_CHANGE_SOURCE_INFO == subCode) {
                         mChangeDataSourceResult = reply.readInt();
                         mChangeDataSourceTag = reply.readInt();
                         ApcLog.d(TAG, "ChgSourceProc: result:" + mChangeDataSourceResult + " ,tag:" + mChangeDataSourceTag);
@@ -344,8 +344,8 @@ public final class InfoExtend {
                 case TYPE_MSG_VIDEO_BITRATE:
                 {
                     ApcLog.i(TAG, "type is :TYPE_MSG_VIDEO_BITRATE " + msgType);
-                    int v = reply.readInt();
-                    if (MEDIA_INFO_EXTEND_VIDEO_CUR_BITRATE == v) {
+                    int subCode = reply.readInt();
+                    if (MEDIA_INFO_EXTEND_VIDEO_CUR_BITRATE == subCode) {
                         mCurVideoBitRate = reply.readLong();
                         ApcLog.i(TAG, "MEDIA_INFO_EXTEND_VIDEO_CUR_BITRATE" + mCurVideoBitRate);
                     }
@@ -353,8 +353,8 @@ public final class InfoExtend {
                 case TYPE_MSG_AVSYNC_DETECT:
                 {
                     ApcLog.i(TAG, "type is :TYPE_MSG_AVSYNC_DETECT " + msgType);
-                    int v = reply.readInt();
-                    if (MEDIA_INFO_EXTEND_AVSYNC_DETECTINFO == v) {
+                    int subCode = reply.readInt();
+                    if (MEDIA_INFO_EXTEND_AVSYNC_DETECTINFO == subCode) {
                         avSyncMsg = parseStringFromParcel(reply);
                     }
                 }
@@ -520,8 +520,8 @@ public final class InfoExtend {
             case TYPE_MSG_STATISTICS_NETWORK:
             {
                 ApcLog.i(TAG, "type is :TYPE_MSG_STATISTICS_NETWORK " + msgType);
-                int v = readStringToInt(mSavedString);
-                if (MEDIA_INFO_EXTEND_NETWORK_RESPONSE == v) {
+                int subCode = readStringToInt(mSavedString);
+                if (MEDIA_INFO_EXTEND_NETWORK_RESPONSE == subCode) {
                     mNetServerStatus = readStringToInt(mSavedString);
                 }
 
@@ -533,13 +533,13 @@ public final class InfoExtend {
             {
                 ApcLog.i(TAG, "type is :TYPE_MSG_STATISTICS_PREPARED " + msgType);
                 ApcLog.i(TAG, "saved : " + mSavedString);
-                int v = readStringToInt(mSavedString);
-                ApcLog.i(TAG, "msg is :" + v);
-                if (MEDIA_INFO_EXTEND_UNSUPPORT_FORMAT == v) {
+                int subCode = readStringToInt(mSavedString);
+                ApcLog.i(TAG, "msg is :" + subCode);
+                if (MEDIA_INFO_EXTEND_UNSUPPORT_FORMAT == subCode) {
                     unSupportFormatName = readNextString(mSavedString);
-                } else if (MEDIA_INFO_EXTEND_CODEC_INFO == v) {
+                } else if (MEDIA_INFO_EXTEND_CODEC_INFO == subCode) {
                     codecInfo = readNextString(mSavedString);
-                } else if (MEDIA_INFO_EXTEND_PREPARED_AUDIO_TRACKINFO == v) {
+                } else if (MEDIA_INFO_EXTEND_PREPARED_AUDIO_TRACKINFO == subCode) {
                     // In this form, an int field comes before the audio track string. It is read
                     // and discarded to reach the string. The Parcel form has no such field.
                     readStringToInt(mSavedString);
@@ -562,7 +562,7 @@ public final class InfoExtend {
                             }
                         }
                     }
-                } else if (MEDIA_INFO_EXTEND_PREPARED_VIDEO_TRACKINFO == v) {
+                } else if (MEDIA_INFO_EXTEND_PREPARED_VIDEO_TRACKINFO == subCode) {
                     // As with audio, an int field before the video codec string is consumed and
                     // discarded.
                     readStringToInt(mSavedString);
@@ -589,17 +589,17 @@ public final class InfoExtend {
             break;
             case TYPE_MSG_DATASOURCE_STATE:
             {
-                int v = readStringToInt(mSavedString);
-                ApcLog.d(TAG, "onInfoExtent stateMsg: " + v);
-                if (MEDIA_INFO_EXTEND_BUFFERING_SPEED == v) {
+                int subCode = readStringToInt(mSavedString);
+                ApcLog.d(TAG, "onInfoExtent stateMsg: " + subCode);
+                if (MEDIA_INFO_EXTEND_BUFFERING_SPEED == subCode) {
                     mCurDownLoadSpeed = readStringToLong(mSavedString);
                     mProgressPercent = readStringToInt(mSavedString);
                     ApcLog.i(TAG, "onInfoExtent mProgressPercent:" + mProgressPercent);
-                } else if (MEDIA_INFO_EXTEND_DATASOURCE_ABNORMAL == v) {
-                    ApcLog.i(TAG, "type is :TYPE_MSG_DATASOURCE_STATE :" + v);
+                } else if (MEDIA_INFO_EXTEND_DATASOURCE_ABNORMAL == subCode) {
+                    ApcLog.i(TAG, "type is :TYPE_MSG_DATASOURCE_STATE :" + subCode);
                     mAbnormalMainCode = readStringToInt(mSavedString);
                     mAbnormalSubCode = readStringToInt(mSavedString);
-                } else if (MEDIA_INFO_EXTEND_DATASOURCE_TS_SEGMENT_INFO == v) {
+                } else if (MEDIA_INFO_EXTEND_DATASOURCE_TS_SEGMENT_INFO == subCode) {
                     tsInfoType = readStringToInt(mSavedString);
                     if (tsInfoType == 0) {
                         ApcLog.i(TAG, "Ts segment info, normal download info");
@@ -626,10 +626,10 @@ public final class InfoExtend {
                         tsDnsErrorCode = readStringToInt(mSavedString);
                     }
 
-                } else if (MEDIA_INFO_EXTEND_PLAY_LIST_INFO == v) {
+                } else if (MEDIA_INFO_EXTEND_PLAY_LIST_INFO == subCode) {
                     mPlayNumber = readStringToInt(mSavedString);
                     ApcLog.d(TAG, "mPlayNumber:" + mPlayNumber);
-                } else if (MEDIA_INFO_EXTEND_CHANGE_SOURCE_INFO == v) {
+                } else if (MEDIA_INFO_EXTEND_CHANGE_SOURCE_INFO == subCode) {
                     mChangeDataSourceResult = readStringToInt(mSavedString);
                     mChangeDataSourceTag = readStringToInt(mSavedString);
                     ApcLog.d(TAG, "ChgSourceProc: result:" + mChangeDataSourceResult + " ,tag:" + mChangeDataSourceTag);
@@ -639,8 +639,8 @@ public final class InfoExtend {
             case TYPE_MSG_VIDEO_BITRATE:
             {
                 ApcLog.i(TAG, "type is :TYPE_MSG_VIDEO_BITRATE " + msgType);
-                int v = readStringToInt(mSavedString);
-                if (MEDIA_INFO_EXTEND_VIDEO_CUR_BITRATE == v) {
+                int subCode = readStringToInt(mSavedString);
+                if (MEDIA_INFO_EXTEND_VIDEO_CUR_BITRATE == subCode) {
                     mCurVideoBitRate = readStringToLong(mSavedString);
                     ApcLog.i(TAG, "MEDIA_INFO_EXTEND_VIDEO_CUR_BITRATE" + mCurVideoBitRate);
                 }
@@ -648,8 +648,8 @@ public final class InfoExtend {
             case TYPE_MSG_AVSYNC_DETECT:
             {
                 ApcLog.i(TAG, "type is :TYPE_MSG_AVSYNC_DETECT " + msgType);
-                int v = readStringToInt(mSavedString);
-                if (MEDIA_INFO_EXTEND_AVSYNC_DETECTINFO == v) {
+                int subCode = readStringToInt(mSavedString);
+                if (MEDIA_INFO_EXTEND_AVSYNC_DETECTINFO == subCode) {
                     avSyncMsg = readNextString(mSavedString);
                 }
             }
@@ -695,8 +695,7 @@ public final class InfoExtend {
         int count = reply.readInt();
         mBitRateList = new ArrayList<String>();
         for (int i = 0; i < count; ++i) {
-            String value = reply.readString();
-            mBitRateList.add(value);
+            mBitRateList.add(reply.readString());
         }
     }
 
@@ -724,9 +723,9 @@ public final class InfoExtend {
      * The handler is stored before parsing. A parse reported as failed clears the map and rejects
      * the object by throwing.
      */
-    public InfoExtend(String resultStr, Handler handle) {
+    public InfoExtend(String resultStr, Handler handler) {
 
-        mHandler = handle;
+        mHandler = handler;
         // parseString returns true on every path, so this throw fires only if that changes.
         if (!parseString(resultStr)) {
             mKeyObjectMap.clear();
@@ -739,9 +738,9 @@ public final class InfoExtend {
     /**
      * Parcel counterpart of the string constructor, with the same rules on failure.
      */
-    public InfoExtend(Parcel reply, Handler handle) {
+    public InfoExtend(Parcel reply, Handler handler) {
 
-        mHandler = handle;
+        mHandler = handler;
         if (!parseParcel(reply)) {
             mKeyObjectMap.clear();
             throw new IllegalArgumentException("parseParcel() fails");
@@ -761,8 +760,8 @@ public final class InfoExtend {
         return mProgressPercent;
     }
 
-    public void setProgressPrecent(int cent) {
-        mProgressPercent = cent;
+    public void setProgressPrecent(int percent) {
+        mProgressPercent = percent;
     }
 
     public String getCodecInfo() {
@@ -916,8 +915,8 @@ public final class InfoExtend {
         return mPlayNumber;
     }
 
-    public void setPlayNumber(int info) {
-        mPlayNumber = info;
+    public void setPlayNumber(int playNumber) {
+        mPlayNumber = playNumber;
     }
 
     public int getChangeDataSourceResult()

@@ -57,8 +57,8 @@ public final class SubtitleData {
     /**
      * Throws IllegalArgumentException when the parcel holds no data.
      */
-    public SubtitleData(Parcel parcel, SubtitleFormat uFormat) {
-        if (!parseParcel(parcel, uFormat)) {
+    public SubtitleData(Parcel parcel, SubtitleFormat format) {
+        if (!parseParcel(parcel, format)) {
             throw new IllegalArgumentException("parseParcel() fails");
         }
     }
@@ -88,14 +88,14 @@ public final class SubtitleData {
      * duration, byte array. A null or empty text array still returns true but leaves bounds and
      * data null.
      */
-    private boolean parseParcel(Parcel parcel, SubtitleFormat uFormat) {
+    private boolean parseParcel(Parcel parcel, SubtitleFormat format) {
         parcel.setDataPosition(0);
         if (parcel.dataAvail() == 0) {
             return false;
         }
         boolean ret = false;
         do {
-            mFormat = uFormat;
+            mFormat = format;
             parcel.readInt(); // type, not used
             mTrackIndex = parcel.readInt();
             mStartTimeUs = parcel.readLong();
@@ -120,8 +120,8 @@ public final class SubtitleData {
     }
 
 
-    public void setFullSubtitleText(byte[] mCompletedSubtitleText) {
-        this.fullSubtitleText = mCompletedSubtitleText;
+    public void setFullSubtitleText(byte[] fullSubtitleText) {
+        this.fullSubtitleText = fullSubtitleText;
     }
 
     public String getSubtitleHeader() {

@@ -26,8 +26,8 @@ public class TimedText {
         return fullSubtitleText;
     }
 
-    public void setFullSubtitleText(String mCompletedSubtitleText) {
-        this.fullSubtitleText = mCompletedSubtitleText;
+    public void setFullSubtitleText(String fullSubtitleText) {
+        this.fullSubtitleText = fullSubtitleText;
     }
 
     public String getSubtitleHeader() {

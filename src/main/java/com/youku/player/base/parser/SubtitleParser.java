@@ -107,9 +107,9 @@ public class SubtitleParser {
             // false.
             subtitleContent = null;
             SubtitleInfo subTitleInfo = null;
-            JSONParser<SubtitleInfo> mSubtitleInfoParser = new JSONParser<SubtitleInfo>(SubtitleInfo.class);
+            JSONParser<SubtitleInfo> subtitleInfoParser = new JSONParser<SubtitleInfo>(SubtitleInfo.class);
             try {
-                subTitleInfo = mSubtitleInfoParser.parse(content);
+                subTitleInfo = subtitleInfoParser.parse(content);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -191,7 +191,7 @@ public class SubtitleParser {
             while (low <= high) {
                 int middle = (low + high) / 2;
 
-                int middleResult = getMiddle(position, middle);
+                int middleResult = compareToEntityAt(position, middle);
 
                 LG.d(TAG, "find middle : " + middle + " ,low : " + low + " ,high : " + high + " middleResult : "
                         + middleResult);
@@ -217,23 +217,23 @@ public class SubtitleParser {
      * Returns 0 when the position is within the cue, end inclusive, -1 when before its start, 1
      * when after its end, all in whole seconds.
      */
-    private int getMiddle(int position, int middle) {
+    private int compareToEntityAt(int position, int middle) {
         // return 0 mean position current
         // return -1 mean position less than current,should search low
         // return 1 mean position more than current,should search high
         int result = -1;
         if (subtitleContentIsEnable()){
-            SubtitleEntity mMiddleEntity = subtitleContent.get(middle);
-            if (position < getTimeSecond(mMiddleEntity.start)) {
+            SubtitleEntity middleEntity = subtitleContent.get(middle);
+            if (position < getTimeSecond(middleEntity.start)) {
                 result = -1;
-            } else if (position > getTimeSecond(mMiddleEntity.end)) {
+            } else if (position > getTimeSecond(middleEntity.end)) {
 
                 result = 1;
             } else {
                 result = 0;
             }
         }else{
-            LG.e(TAG, "getMiddle subtitleContent Is not Enable");
+            LG.e(TAG, "compareToEntityAt subtitleContent Is not Enable");
         }
 
         return result;
@@ -244,12 +244,12 @@ public class SubtitleParser {
     /**
      * Both bounds inclusive, in whole seconds; a null cue or negative position gives false.
      */
-    public boolean positionIsContain(SubtitleEntity mCurrentEntity2,int position){
+    public boolean positionIsContain(SubtitleEntity entity,int position){
         int start = 0;
         int end = 0;
-        if(mCurrentEntity2 != null && position >= 0){
-            start = getTimeSecond(mCurrentEntity2.start);
-            end = getTimeSecond(mCurrentEntity2.end);
+        if(entity != null && position >= 0){
+            start = getTimeSecond(entity.start);
+            end = getTimeSecond(entity.end);
             if(position >= start && position <= end){
                 return true;
             }else
@@ -262,12 +262,12 @@ public class SubtitleParser {
     /**
      * Same check in milliseconds, so position must be passed in ms, not seconds.
      */
-    public boolean positionIsContain4Milli(SubtitleEntity mCurrentEntity2, int position) {
+    public boolean positionIsContain4Milli(SubtitleEntity entity, int position) {
         int start = 0;
         int end = 0;
-        if (mCurrentEntity2 != null && position >= 0) {
-            start = getTimeMilliSecond(mCurrentEntity2.start);
-            end = getTimeMilliSecond(mCurrentEntity2.end);
+        if (entity != null && position >= 0) {
+            start = getTimeMilliSecond(entity.start);
+            end = getTimeMilliSecond(entity.end);
             if (position >= start && position <= end) {
                 return true;
             } else
@@ -287,10 +287,10 @@ public class SubtitleParser {
 
         if (TextUtils.isEmpty(timeStampStr))
             return ret;
-        int hotIndex = timeStampStr.indexOf(".");
-        if (hotIndex != -1) {
-            timeStamp = timeStampStr.substring(0, hotIndex);
-            millisecond = (timeStampStr.substring(hotIndex + 1) + "000").substring(0, 3);
+        int dotIndex = timeStampStr.indexOf(".");
+        if (dotIndex != -1) {
+            timeStamp = timeStampStr.substring(0, dotIndex);
+            millisecond = (timeStampStr.substring(dotIndex + 1) + "000").substring(0, 3);
         }
         int convertSecondTime = Util.getSecond(timeStamp);
         int milliTime = StringUtil.string2Int(millisecond);
@@ -306,13 +306,11 @@ public class SubtitleParser {
         String timeStamp = "0";
         if (TextUtils.isEmpty(timeStampStr))
             return -1;
-        int hotIndex = timeStampStr.indexOf(".");
-        if (hotIndex != -1) {
-            timeStamp = timeStampStr.substring(0, hotIndex);
+        int dotIndex = timeStampStr.indexOf(".");
+        if (dotIndex != -1) {
+            timeStamp = timeStampStr.substring(0, dotIndex);
         }
-        int convertSecondTime = Util.getSecond(timeStamp);
-
-        return convertSecondTime;
+        return Util.getSecond(timeStamp);
     }
 
 }

@@ -115,30 +115,25 @@ public class SystemProUtils {
     }
 
     public static String getManufacture() {
-        String deviceOEM = getSystemProperties("ro.product.manufacturer");
-        return deviceOEM;
+        return getSystemProperties("ro.product.manufacturer");
     }
 
     public static String getChip() {
-        String chip = getSystemProperties("ro.yunos.product.chip");
-        return chip;
+        return getSystemProperties("ro.yunos.product.chip");
     }
 
     public static String getMediaParams() {
-        String ability = getSystemProperties("ro.media.ability");
-        return ability;
+        return getSystemProperties("ro.media.ability");
     }
 
     public static String getAliPlayerMediaParams() {
-        String ability = getComplianceSystemProperties(ALIPLAYER_ABILITY_SERVER_KEY);
-        return ability;
+        return getComplianceSystemProperties(ALIPLAYER_ABILITY_SERVER_KEY);
     }
 
     public final static String ALIPLAYER_ABILITY_SERVER_KEY = "device_media";
 
     public static String getDeviceName() {
-        String deviceName = getSystemProperties("ro.product.model");
-        return deviceName;
+        return getSystemProperties("ro.product.model");
     }
 
     /**
@@ -187,14 +182,14 @@ public class SystemProUtils {
      * Reads android.os.SystemProperties by reflection. Every failure is printed and swallowed,
      * leaving null, so callers must expect null.
      */
-    public static String getSystemProperties(String str) {
+    public static String getSystemProperties(String key) {
         Class<?> systemProperties = null;
         String value = null;
         try {
             systemProperties = Class.forName("android.os.SystemProperties");
             Method getStringMethod = systemProperties.getMethod("get", new Class[]{String.class});
             Object object = systemProperties.newInstance();
-            value = (String) getStringMethod.invoke(object, new Object[]{str});
+            value = (String) getStringMethod.invoke(object, new Object[]{key});
         } catch (SecurityException e) {
             e.printStackTrace();
         } catch (NoSuchMethodException e) {

@@ -525,10 +525,10 @@ public class PlaybackInfo extends BaseInfo {
      */
     public boolean getSystemPlayerUseTsProxy() {
         JSONObject jsonObject = getJSONObject();
-        boolean t = jsonObject == null ? false : jsonObject.optBoolean(TAG_SYSTEM_PLAYER_USE_TS_PROXY, false);
+        boolean useTsProxy = jsonObject == null ? false : jsonObject.optBoolean(TAG_SYSTEM_PLAYER_USE_TS_PROXY, false);
         // The JSON value, default false, is passed to c.a with the key "debug.ts.proxy", and that
         // result is returned.
-        return c.a("debug.ts.proxy", t);
+        return c.a("debug.ts.proxy", useTsProxy);
     }
 
     /**
@@ -538,9 +538,9 @@ public class PlaybackInfo extends BaseInfo {
      */
     public boolean getUseBackupUrl() {
         JSONObject jsonObject = getJSONObject();
-        boolean t = jsonObject == null ? true : jsonObject.optBoolean(TAG_USE_BACKUP_URL, true);
+        boolean useBackupUrl = jsonObject == null ? true : jsonObject.optBoolean(TAG_USE_BACKUP_URL, true);
         // Same as above with key "debug.ottsdk.backup_url" and default true.
-        return c.a("debug.ottsdk.backup_url", t);
+        return c.a("debug.ottsdk.backup_url", useBackupUrl);
     }
 
 }

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 public class TopAdInfo extends TopInfoBase {
 
     private static final long serialVersionUID = -3382225382324123091L;
-    IAdWrapper mAdInfo = null;
+    IAdWrapper mAdWrapper = null;
     private boolean buy;
     private int duration;
     private AdSites mAdSites = AdSites.PROGRAM_PRE;
@@ -25,20 +25,20 @@ public class TopAdInfo extends TopInfoBase {
 
     }
 
-    public TopAdInfo(IAdWrapper mAdInfo) {
-        this.mAdInfo = mAdInfo;
+    public TopAdInfo(IAdWrapper adWrapper) {
+        this.mAdWrapper = adWrapper;
     }
 
     @Override
     public boolean isDataEmpty() {
         // Empty when there is no wrapper, no ad list, or an ad list of size zero.
-        return (mAdInfo == null || mAdInfo.getAllAdInfo() == null || mAdInfo
+        return (mAdWrapper == null || mAdWrapper.getAllAdInfo() == null || mAdWrapper
                 .getAllAdInfo().size() == 0);
     }
 
     @Override
     public IAdWrapper getDataResult() {
-        return mAdInfo;
+        return mAdWrapper;
     }
 
     @Override
@@ -46,7 +46,7 @@ public class TopAdInfo extends TopInfoBase {
         // Anything that is not an IAdWrapper, null included, is ignored and keeps the current
         // wrapper.
         if (dataResult instanceof IAdWrapper) {
-            this.mAdInfo = (IAdWrapper) dataResult;
+            this.mAdWrapper = (IAdWrapper) dataResult;
         }
     }
 
@@ -93,9 +93,9 @@ public class TopAdInfo extends TopInfoBase {
      */
     public ArrayList<ListUrlItem> getAdUrlList() {
         ArrayList<ListUrlItem> itemList = new ArrayList<ListUrlItem>();
-        ArrayList<IAdInfo> adInfoList = mAdInfo == null ? null : mAdInfo
+        ArrayList<IAdInfo> adInfoList = mAdWrapper == null ? null : mAdWrapper
                 .getAllAdInfo();
-        String from = mAdInfo == null ? "auto" : mAdInfo.getFrom();
+        String from = mAdWrapper == null ? "auto" : mAdWrapper.getFrom();
         if (adInfoList != null) {
             IAdInfo adInfo = null;
             int size = adInfoList.size();
@@ -136,7 +136,7 @@ public class TopAdInfo extends TopInfoBase {
      */
     public String getRsAll() {
         // Null when no wrapper is set.
-        return mAdInfo == null ? null : mAdInfo.getRsAll();
+        return mAdWrapper == null ? null : mAdWrapper.getRsAll();
     }
 
 }

@@ -36,60 +36,60 @@ public class InfoExtendTest {
     @Test
     public void decodesEachMessageKindFromTextAndParcel() {
         decode("1$301;1$411;1$503", new Object[]{301, 411, 503},
-                i -> assertEquals(503, i.getNetServerStatus()));
-        decode("1$302;1$413;1$1;3$audio track 0: codec:eac3", new Object[]{302, 413, "audio track 0: codec:eac3"}, i -> {
-            assertTrue(i.isDolbyPlusAudio());
-            assertFalse(i.isDolbyAudio());
-            assertEquals("audio track 0: codec:eac3", i.getAudioCodecInfoAll());
+                info -> assertEquals(503, info.getNetServerStatus()));
+        decode("1$302;1$413;1$1;3$audio track 0: codec:eac3", new Object[]{302, 413, "audio track 0: codec:eac3"}, info -> {
+            assertTrue(info.isDolbyPlusAudio());
+            assertFalse(info.isDolbyAudio());
+            assertEquals("audio track 0: codec:eac3", info.getAudioCodecInfoAll());
         });
-        decode("1$302;1$415;1$1;3$video,1920x1080,codec: hevc ,25fps", new Object[]{302, 415, "video,1920x1080,codec: hevc ,25fps"}, i -> {
-            assertEquals("hevc", i.getVideoCodecInfo());
-            assertEquals("video,1920x1080,codec: hevc ,25fps", i.getVideoCodecInfoAll());
+        decode("1$302;1$415;1$1;3$video,1920x1080,codec: hevc ,25fps", new Object[]{302, 415, "video,1920x1080,codec: hevc ,25fps"}, info -> {
+            assertEquals("hevc", info.getVideoCodecInfo());
+            assertEquals("video,1920x1080,codec: hevc ,25fps", info.getVideoCodecInfoAll());
         });
-        decode("1$304;1$402;2$123456;1$42", new Object[]{304, 402, 123456L, 42}, i -> {
-            assertEquals(123456L, i.getCurrentDownRatio());
-            assertEquals(42, i.getProgressPrecent());
+        decode("1$304;1$402;2$123456;1$42", new Object[]{304, 402, 123456L, 42}, info -> {
+            assertEquals(123456L, info.getCurrentDownRatio());
+            assertEquals(42, info.getProgressPrecent());
         });
-        decode("1$304;1$412;1$-1;1$7", new Object[]{304, 412, -1, 7}, i -> {
-            assertEquals(-1, i.getAbnormalMainCode());
-            assertEquals(7, i.getAbnormalSubCode());
+        decode("1$304;1$412;1$-1;1$7", new Object[]{304, 412, -1, 7}, info -> {
+            assertEquals(-1, info.getAbnormalMainCode());
+            assertEquals(7, info.getAbnormalSubCode());
         });
         decode("1$304;1$414;1$0;1$7;2$1;2$2;2$3;2$4;2$5;2$6;2$99;3$cdn.example",
-                new Object[]{304, 414, 0, 7, 1L, 2L, 3L, 4L, 5L, 6L, "cdn.example"}, i -> {
-            assertEquals(7, i.getTsSegmentNumber());
-            assertEquals(1L, i.getTsFirstSendTime());
-            assertEquals(4L, i.getTsBitRate());
-            assertEquals(6L, i.getTsLength());
-            assertEquals("cdn.example", i.getTsIp());
+                new Object[]{304, 414, 0, 7, 1L, 2L, 3L, 4L, 5L, 6L, "cdn.example"}, info -> {
+            assertEquals(7, info.getTsSegmentNumber());
+            assertEquals(1L, info.getTsFirstSendTime());
+            assertEquals(4L, info.getTsBitRate());
+            assertEquals(6L, info.getTsLength());
+            assertEquals("cdn.example", info.getTsIp());
         });
-        decode("1$304;1$414;1$1;1$404;1$3;1$2;1$2130706433;2$800", new Object[]{304, 414, 1, 404, 3, 2, 2130706433, 800L}, i -> {
-            assertEquals(1, i.getTsDownInfoType());
-            assertEquals(404, i.getTsDownErrorCode());
-            assertEquals(3, i.getTsDownErrorIndex());
-            assertEquals(2, i.getTsDownReTryCount());
-            assertEquals("127.0.0.1", i.getTsDownCdnIp());
-            assertEquals(800L, i.getTsDownErrorBW());
+        decode("1$304;1$414;1$1;1$404;1$3;1$2;1$2130706433;2$800", new Object[]{304, 414, 1, 404, 3, 2, 2130706433, 800L}, info -> {
+            assertEquals(1, info.getTsDownInfoType());
+            assertEquals(404, info.getTsDownErrorCode());
+            assertEquals(3, info.getTsDownErrorIndex());
+            assertEquals(2, info.getTsDownReTryCount());
+            assertEquals("127.0.0.1", info.getTsDownCdnIp());
+            assertEquals(800L, info.getTsDownErrorBW());
         });
-        decode("1$304;1$414;1$2;1$-3", new Object[]{304, 414, 2, -3}, i -> assertEquals(-3, i.getTsDownDnsCode()));
-        decode("1$304;1$417;1$5", new Object[]{304, 417, 5}, i -> assertEquals(5, i.getPlayNumber()));
-        decode("1$304;1$418;1$1;1$9", new Object[]{304, 418, 1, 9}, i -> {
-            assertEquals(1, i.getChangeDataSourceResult());
-            assertEquals(9, i.getChangeDataSourceTag());
+        decode("1$304;1$414;1$2;1$-3", new Object[]{304, 414, 2, -3}, info -> assertEquals(-3, info.getTsDownDnsCode()));
+        decode("1$304;1$417;1$5", new Object[]{304, 417, 5}, info -> assertEquals(5, info.getPlayNumber()));
+        decode("1$304;1$418;1$1;1$9", new Object[]{304, 418, 1, 9}, info -> {
+            assertEquals(1, info.getChangeDataSourceResult());
+            assertEquals(9, info.getChangeDataSourceTag());
         });
         decode("1$305;1$410;2$4000000", new Object[]{305, 410, 4000000L},
-                i -> assertEquals(4000000L, i.getCurrentVideoBitRate()));
+                info -> assertEquals(4000000L, info.getCurrentVideoBitRate()));
         decode("1$307;1$416;3$drift 40ms", new Object[]{307, 416, "drift 40ms"},
-                i -> assertEquals("drift 40ms", i.getAvSyncMsg()));
+                info -> assertEquals("drift 40ms", info.getAvSyncMsg()));
     }
 
     @Test
     public void audioTrackInfoWithoutItsMarkerSetsNoFlagAndIsStillRead() {
-        decode("1$302;1$413;1$1;3$codec:ac3, 48000Hz, 6ch", new Object[]{302, 413, "codec:ac3, 48000Hz, 6ch"}, i -> {
-            assertFalse(i.isDolbyAudio() || i.isDolbyPlusAudio() || i.isDtsAudio());
-            assertEquals("codec:ac3, 48000Hz, 6ch", i.getAudioCodecInfoAll());
+        decode("1$302;1$413;1$1;3$codec:ac3, 48000Hz, 6ch", new Object[]{302, 413, "codec:ac3, 48000Hz, 6ch"}, info -> {
+            assertFalse(info.isDolbyAudio() || info.isDolbyPlusAudio() || info.isDtsAudio());
+            assertEquals("codec:ac3, 48000Hz, 6ch", info.getAudioCodecInfoAll());
         });
         decode("1$302;1$413;1$1;3$", new Object[]{302, 413, ""},
-                i -> assertFalse(i.isDolbyAudio() || i.isDolbyPlusAudio() || i.isDtsAudio()));
+                info -> assertFalse(info.isDolbyAudio() || info.isDolbyPlusAudio() || info.isDtsAudio()));
     }
 
     @Test

@@ -787,8 +787,7 @@ public class AdVideoView extends FrameLayout implements IAdvertiseAction, IVideo
             if (!VpmLogManager.getInstance().hasCdnFlag()) {
                 VpmLogManager.getInstance().putValue("isCDN", "4");
             }
-            IVideo videoView = getCurrentVideoView();
-            videoView.setVideoInfo(playbackInfo.toString());
+            getCurrentVideoView().setVideoInfo(playbackInfo.toString());
 
         }
     }
@@ -882,8 +881,7 @@ public class AdVideoView extends FrameLayout implements IAdvertiseAction, IVideo
             // Only a JSON string or a TaoTvPlaybackInfo is accepted. Any other type, invalid JSON
             // or a parse exception gives null.
             if (params[0] instanceof String && isJson((String) params[0])) {
-                TaoTvPlaybackInfo playbackInfo = new TaoTvPlaybackInfo((String) params[0]);
-                ret = playbackInfo;
+                ret = new TaoTvPlaybackInfo((String) params[0]);
             } else if (params[0] instanceof TaoTvPlaybackInfo) {
                 ret = (TaoTvPlaybackInfo) params[0];
             }
@@ -976,10 +974,10 @@ public class AdVideoView extends FrameLayout implements IAdvertiseAction, IVideo
                 }
 
                 @Override
-                public void onAdEvent(IMediaMTopInfo t, VideoEvent videoEvent) {
+                public void onAdEvent(IMediaMTopInfo info, VideoEvent videoEvent) {
 
                     if (null != mVideoListener) {
-                        mVideoListener.onVideoEvent(t, videoEvent);
+                        mVideoListener.onVideoEvent(info, videoEvent);
                     }
                 }
 
@@ -1120,10 +1118,10 @@ public class AdVideoView extends FrameLayout implements IAdvertiseAction, IVideo
                 }
 
                 @Override
-                public void onAdEvent(IMediaMTopInfo t, VideoEvent videoEvent) {
+                public void onAdEvent(IMediaMTopInfo info, VideoEvent videoEvent) {
 
                     if (null != mVideoListener) {
-                        mVideoListener.onVideoEvent(t, videoEvent);
+                        mVideoListener.onVideoEvent(info, videoEvent);
                     }
                 }
 
@@ -1307,12 +1305,9 @@ public class AdVideoView extends FrameLayout implements IAdvertiseAction, IVideo
                 MediaMTopParam param = null;
                 try {
                     param = prepareRequestTaoTvInfoParam(filedId, token);
-                    MediaPlayer.Type type = null;
-
-                    type = MediaPlayer.Type.ADO_PLAYER;
                     // Server time is always taken for the ADO player type, whatever player is
                     // active.
-                    long serverTime = ServerTimeDao.getServerTime(mContext, type);
+                    long serverTime = ServerTimeDao.getServerTime(mContext, MediaPlayer.Type.ADO_PLAYER);
                     param.serverTime = serverTime;
                     if (DEBUG) {
                         YLog.w(TAG, "beforeDoProgress ServerTimeDao.getServerTime = " + serverTime);
@@ -1347,8 +1342,8 @@ public class AdVideoView extends FrameLayout implements IAdvertiseAction, IVideo
             }
 
             @Override
-            public MTopTaoTvInfo doProgress(MTopTaoTvInfo t) throws Exception {
-                return processInfo(t);
+            public MTopTaoTvInfo doProgress(MTopTaoTvInfo info) throws Exception {
+                return processInfo(info);
             }
 
             @Override
@@ -1398,10 +1393,7 @@ public class AdVideoView extends FrameLayout implements IAdvertiseAction, IVideo
                 MediaMTopParam param = null;
                 try {
                     param = prepareRequestTaoTvInfoParam(filedId, token);
-                    MediaPlayer.Type type = null;
-
-                    type = MediaPlayer.Type.ADO_PLAYER;
-                    long serverTime = ServerTimeDao.getServerTime(mContext, type);
+                    long serverTime = ServerTimeDao.getServerTime(mContext, MediaPlayer.Type.ADO_PLAYER);
                     param.serverTime = serverTime;
                     if (DEBUG) {
                         YLog.w(TAG, "beforeDoProgress ServerTimeDao.getServerTime = " + serverTime);
@@ -1457,8 +1449,8 @@ public class AdVideoView extends FrameLayout implements IAdvertiseAction, IVideo
             }
 
             @Override
-            public MTopTaoTvInfo doProgress(MTopTaoTvInfo t) throws Exception {
-                return processInfo(t);
+            public MTopTaoTvInfo doProgress(MTopTaoTvInfo info) throws Exception {
+                return processInfo(info);
             }
 
             @Override
@@ -1744,21 +1736,21 @@ public class AdVideoView extends FrameLayout implements IAdvertiseAction, IVideo
             return;
         }
 
-        JsonParams dataManager = new JsonParams();
-        dataManager.put("vrExtInfo", vrExtInfo);
+        JsonParams videoInfoParams = new JsonParams();
+        videoInfoParams.put("vrExtInfo", vrExtInfo);
 
         // The ADO player takes the start position as starttime in the info. The other player gets
         // it through seekTo after the source is set.
         if (videoView.getMediaPlayerType() == MediaPlayer.Type.ADO_PLAYER) {
             if (mPlaybackInfo != null) {
-                dataManager.put("vid", mPlaybackInfo.getFiledId());
-                dataManager.put("name", mPlaybackInfo.getVideoName());
-                dataManager.put("video-quality",
+                videoInfoParams.put("vid", mPlaybackInfo.getFiledId());
+                videoInfoParams.put("name", mPlaybackInfo.getVideoName());
+                videoInfoParams.put("video-quality",
                         getDefinitionString(mPlaybackInfo.getDefinition()));
-                dataManager.put("video-low-url", qualityUri);
+                videoInfoParams.put("video-low-url", qualityUri);
             }
-            dataManager.put("uri", uri);
-            dataManager.put("starttime", position);
+            videoInfoParams.put("uri", uri);
+            videoInfoParams.put("starttime", position);
             // Created lazily with the application context, so it does not hold the activity.
             // release() closes it.
             if (mCache == null) {
@@ -1769,19 +1761,19 @@ public class AdVideoView extends FrameLayout implements IAdvertiseAction, IVideo
             }
             VpmLogManager.getInstance().setSourceSet(false);
 
-            videoView.setVideoInfo(dataManager.toString());
+            videoView.setVideoInfo(videoInfoParams.toString());
 
         } else {
             if (DEBUG) {
                 YLog.d(TAG, "uri=" + uri + " definition=" + definition + " position="
                         + position);
             }
-            dataManager.put("uri", uri);
+            videoInfoParams.put("uri", uri);
             if (!VpmLogManager.getInstance().hasCdnFlag()) {
                 VpmLogManager.getInstance().putValue("isCDN", "4");
             }
             VpmLogManager.getInstance().setSourceSet(false);
-            videoView.setVideoInfo(dataManager.toString());
+            videoView.setVideoInfo(videoInfoParams.toString());
             if (position > 0) {
                 videoView.seekTo(position);
                 YLog.i(TAG, "taoTvVideoPlay seek to:" + position);
@@ -1870,18 +1862,18 @@ public class AdVideoView extends FrameLayout implements IAdvertiseAction, IVideo
                                 mHandler.sendEmptyMessage(MSG_PLAY_VIDEO_FAIL);
                             } else {
 
-                                JsonParams dataManager = new JsonParams();
+                                JsonParams videoInfoParams = new JsonParams();
                                 // type holds the player type from the moment of the call, not from
                                 // the moment the callback arrives.
                                 if (type == MediaPlayer.Type.ADO_PLAYER) {
-                                    dataManager.put("uri", newUri);
-                                    dataManager.put("starttime", position);
+                                    videoInfoParams.put("uri", newUri);
+                                    videoInfoParams.put("starttime", position);
                                     VpmLogManager.getInstance().setSourceSet(false);
-                                    mVideoView.setVideoInfo(dataManager.toString());
+                                    mVideoView.setVideoInfo(videoInfoParams.toString());
                                 } else {
-                                    dataManager.put("uri", newUri);
+                                    videoInfoParams.put("uri", newUri);
                                     VpmLogManager.getInstance().setSourceSet(false);
-                                    mVideoView.setVideoInfo(dataManager.toString());
+                                    mVideoView.setVideoInfo(videoInfoParams.toString());
                                     mVideoView.seekTo(position);
                                 }
 
@@ -1919,8 +1911,7 @@ public class AdVideoView extends FrameLayout implements IAdvertiseAction, IVideo
     }
 
     private boolean isEmptySourceInfo(String uri) {
-        boolean isEmpty = TextUtils.isEmpty(uri);
-        return isEmpty;
+        return TextUtils.isEmpty(uri);
     }
 
     private String getUriFromSourceInfo(MTopTaoTvInfo.DataResult dataResult, int definition) {
@@ -2239,12 +2230,12 @@ public class AdVideoView extends FrameLayout implements IAdvertiseAction, IVideo
     }
 
     @Override
-    public void seekTo(int i) {
+    public void seekTo(int msec) {
         // Seeking is refused during an ad and before content is in a playback state.
         if (isAdPlaying()) {
             YLog.w(TAG, "seek to fail when ad playing");
         } else if (null != mVideoView && mVideoView.isInPlaybackState()) {
-            mVideoView.seekTo(i);
+            mVideoView.seekTo(msec);
         } else {
             YLog.w(TAG, "seek to fail, because video view is null or is not playing");
         }
