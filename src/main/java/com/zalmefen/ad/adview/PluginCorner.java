@@ -12,6 +12,7 @@ import com.zalmefen.ad.R;
 import com.zalmefen.ad.api.IAdMediaPlayer;
 import com.zalmefen.ad.api.IPluginAd;
 import com.zalmefen.ad.api.RequestCenterProxy;
+import com.zalmefen.ad.constant.AdType;
 import com.zalmefen.ad.event.IAdListener;
 import com.zalmefen.ad.event.IAdPlayerListener;
 import com.zalmefen.ad.event.IAdRequestListener;
@@ -90,7 +91,7 @@ public class PluginCorner extends IPluginAd {
 	@Override
 	public int getAdType() {
 		// The same type 11 is passed to getDE and onAdRenderSucessed.
-		return 11;
+		return AdType.CORNER;
 	}
 
 	@Override
@@ -240,7 +241,7 @@ public class PluginCorner extends IPluginAd {
 		if (time >= cornerTimeList.currentTime) {// 如果达到展示条件，请求角标然后展示
 			Map<String, String> map = AdRequestMapBuilder.buildCornerMap(mediaPlayer, videoInfo,
 					cornerTimeList.currentInx, mediaPlayer.getCurrentPosition() / 1000);
-			requestCenterProxy.getAdByType(mediaPlayer.getDE(11), map, requestListener);
+			requestCenterProxy.getAdByType(mediaPlayer.getDE(AdType.CORNER), map, requestListener);
 			cornerTimeList.next();// 下次请求时间
 		}
 		if (cornerTimeList.startTime > -1 && cornerTimeList.endTime > -1
@@ -267,8 +268,8 @@ public class PluginCorner extends IPluginAd {
 		if (adContainer == null) {
 			adContainer = (AdReleativeLayout) LayoutInflater.from(container.getContext()).inflate(
 					R.layout.xadsdk_layout_plugin_corner, null, false);
-			// -1 is MATCH_PARENT, so the corner layer fills the container.
-			container.addView(adContainer, -1, -1);
+			// The corner layer fills the container.
+			container.addView(adContainer, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 			adRenderView = (AdRenderView) adContainer.findViewById(R.id.adImg);
 			adRenderView.setVisibility(View.GONE);
 			adContainer.setOnSizeChangeListener(onSizeChangeListener);
@@ -326,7 +327,7 @@ public class PluginCorner extends IPluginAd {
 					ReportManager.reportShowMonitor(adInfo.VAL.get(0).SUS);
 				}
 				if (iAdListener != null) {
-					iAdListener.onAdRenderSucessed(11, 0);
+					iAdListener.onAdRenderSucessed(AdType.CORNER, 0);
 				}
 			}
 		}
@@ -583,7 +584,7 @@ public class PluginCorner extends IPluginAd {
 			LogUtils.de(TAG, "onVideoInfoGetted:buildCornerMap");
 			requestCenterProxy = new RequestCenterProxy();
 			LogUtils.de(TAG, "onVideoInfoGetted:RequestCenterProxy");
-			String de = mediaPlayer.getDE(11);
+			String de = mediaPlayer.getDE(AdType.CORNER);
 			LogUtils.de(TAG, "DE is:" + de);
 			LogUtils.de(TAG, "onVideoInfoGetted:getDE," + de);
 			requestCenterProxy.getAdByType(de, map, requestListener);

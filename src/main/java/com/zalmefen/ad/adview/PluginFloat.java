@@ -11,6 +11,7 @@ import com.zalmefen.ad.R;
 import com.zalmefen.ad.api.IAdMediaPlayer;
 import com.zalmefen.ad.api.IPluginAd;
 import com.zalmefen.ad.api.RequestCenterProxy;
+import com.zalmefen.ad.constant.AdType;
 import com.zalmefen.ad.event.IAdListener;
 import com.zalmefen.ad.event.IAdPlayerListener;
 import com.zalmefen.ad.event.IAdRequestListener;
@@ -70,7 +71,7 @@ public class PluginFloat extends IPluginAd {
 
     @Override
     public int getAdType() {
-        return 24;
+        return AdType.FLOAT;
     }
 
     @Override
@@ -198,11 +199,10 @@ public class PluginFloat extends IPluginAd {
 
     @Override
     protected void createAdContainer() {
-        // Inflated only once. Both -1 values are MATCH_PARENT, so the layer covers the whole
-        // container.
+        // Inflated only once. The layer covers the whole container.
         if (adContainer == null) {
             adContainer = (AdReleativeLayout) LayoutInflater.from(container.getContext()).inflate(R.layout.xadsdk_layout_plugin_float, null, false);
-            container.addView(adContainer, -1, -1);
+            container.addView(adContainer, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             multiAdRenderView = (MultiAdRenderView) adContainer.findViewById(R.id.adRenderView);
             adContainer.setOnSizeChangeListener(onSizeChangeListener);
         }
@@ -314,7 +314,7 @@ public class PluginFloat extends IPluginAd {
             requestCenterProxy.release();
         }
         requestCenterProxy=new RequestCenterProxy();
-        requestCenterProxy.getAdByType(mediaPlayer.getDE(24),map,requestListener);
+        requestCenterProxy.getAdByType(mediaPlayer.getDE(AdType.FLOAT),map,requestListener);
         createAdContainer();
     }
 

@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 
 import com.zalmefen.ad.api.IAdMediaPlayer;
 import com.zalmefen.ad.api.IPluginAd;
+import com.zalmefen.ad.constant.AdType;
 import com.zalmefen.ad.constant.Global;
 import com.zalmefen.ad.event.IAdListener;
 import com.zalmefen.ad.model.CustomAdInfo;
@@ -51,14 +52,14 @@ public class PluginManager {
         @Override
         public void onAdRenderSucessed(int adType, int couuse) {
             // ad types 11 and 23 are not shown at the same time
-            if (adType == 11) {
-                IPluginAd otherPlugin = getPluginByType(23);
+            if (adType == AdType.CORNER) {
+                IPluginAd otherPlugin = getPluginByType(AdType.SCENE);
                 if (otherPlugin != null && otherPlugin.isVisible()) {
                     otherPlugin.dismissAd();
                 }
             }
-            if (adType == 23) {
-                IPluginAd otherPlugin = getPluginByType(11);
+            if (adType == AdType.SCENE) {
+                IPluginAd otherPlugin = getPluginByType(AdType.CORNER);
                 if (otherPlugin != null && otherPlugin.isVisible()) {
                     otherPlugin.dismissAd();
                 }

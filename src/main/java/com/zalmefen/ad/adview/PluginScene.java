@@ -12,6 +12,7 @@ import com.zalmefen.ad.R;
 import com.zalmefen.ad.api.IAdMediaPlayer;
 import com.zalmefen.ad.api.IPluginAd;
 import com.zalmefen.ad.api.RequestCenterProxy;
+import com.zalmefen.ad.constant.AdType;
 import com.zalmefen.ad.event.IAdListener;
 import com.zalmefen.ad.event.IAdPlayerListener;
 import com.zalmefen.ad.event.IAdRequestListener;
@@ -79,7 +80,7 @@ public class PluginScene extends IPluginAd {
 
 	@Override
 	public int getAdType() {
-		return 23;
+		return AdType.SCENE;
 	}
 	
 	@Override
@@ -255,7 +256,7 @@ public class PluginScene extends IPluginAd {
 				if (adInfo != null&& adInfo.VAL != null&& adInfo.VAL.size() > 0&& adInfo.VAL.get(0).SUS != null)
 					ReportManager.reportShowMonitor(adInfo.VAL.get(0).SUS);
 				if (iAdListener != null) {
-					iAdListener.onAdRenderSucessed(23,0);
+					iAdListener.onAdRenderSucessed(AdType.SCENE,0);
 				}
 			}
 			

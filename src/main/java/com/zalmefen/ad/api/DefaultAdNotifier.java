@@ -103,12 +103,12 @@ public class DefaultAdNotifier implements XAdNotifier {
     }
 
     protected void onAdResourceLoadSucc(int adType, String resourceID, Object data) {
-        TrackingUtil.sendStep(3, 300, resourceID, adType);
+        TrackingUtil.sendStep(TrackingUtil.STEP_AD_RESOURCE, TrackingUtil.STEP_CODE_300, resourceID, adType);
         LogUtils.d(TAG, "on ad resource request success");
     }
 
     protected void onAdResourceLoadFail(int adType, String resourceID, Object data) {
-        TrackingUtil.sendStep(3, 301, resourceID, adType);
+        TrackingUtil.sendStep(TrackingUtil.STEP_AD_RESOURCE, TrackingUtil.STEP_CODE_301, resourceID, adType);
         LogUtils.i(TAG, "on ad resource request fail");
     }
     

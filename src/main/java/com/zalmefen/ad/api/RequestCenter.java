@@ -62,7 +62,7 @@ public class RequestCenter implements IRequestCenter {
     public void getAdByType(String extInfo, Map<String, String> requestParams,
             IAdRequestListener listener) {
         this.listener = listener;
-        if (Global.env == 3) {
+        if (Global.env == Global.ENV_YOUKU_TEST_YES) {
             // 测试调试
             CommonHttpClient.getInstance().get(Global.AD_TEST_HOST,
                     new RequestParams(requestParams), responseHandler);

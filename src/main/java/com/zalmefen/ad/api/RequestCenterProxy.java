@@ -13,7 +13,7 @@ public class RequestCenterProxy {
     private IAdRequestListener outListener;
 
     public RequestCenterProxy() {
-        if (Global.env == 3 || Global.env == 2) {
+        if (Global.env == Global.ENV_YOUKU_TEST_YES || Global.env == Global.ENV_YOUKU_TEST_ATM) {
             requestCenter = new RequestCenter();
         } else {
             requestCenter = new ShuyuRequestCenter();

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSON;
 import com.zalmefen.ad.adview.PluginManager;
+import com.zalmefen.ad.constant.AdType;
 import com.zalmefen.ad.constant.Global;
 import com.zalmefen.ad.event.IAdListener;
 import com.zalmefen.ad.event.IAdPlayerListener;
@@ -45,10 +46,10 @@ public class SDKAdControl implements ISDKAdControl {
 		@Override
 		public void onGetted() {
 			try {
-				IPluginAd pauseAd = pluginManager.getPluginByType(23);
+				IPluginAd pauseAd = pluginManager.getPluginByType(AdType.SCENE);
 				pauseAd.putCanShow(new CanAdShowSituation("pausead", false));
 
-				IPluginAd prePauseAd = pluginManager.getPluginByType(11);
+				IPluginAd prePauseAd = pluginManager.getPluginByType(AdType.CORNER);
 				prePauseAd.putCanShow(new CanAdShowSituation("pausead", false));
 
 			} catch (Exception e) {
@@ -199,8 +200,8 @@ public class SDKAdControl implements ISDKAdControl {
 			// The first action dismisses plugins 23 and 11; the second only logs. Any other action
 			// is ignored.
 			if (action.equals("miao.video.ads.pop")) {
-				dismissAd(23);
-				dismissAd(11);
+				dismissAd(AdType.SCENE);
+				dismissAd(AdType.CORNER);
 			} else if (action.equals("yingshi.video.ads.pop")) {
 				LogUtils.de("jdoe", "yinshi ad show broadcast");
 			}
@@ -391,9 +392,9 @@ public class SDKAdControl implements ISDKAdControl {
 					SceneDot dot = JSON.parseObject(garbage, SceneDot.class);
 					LogUtils.de(TAG,"scenedot:" + garbage);
 					IPluginAd dotPlugin = pluginManager
-							.getPluginByType(23);
+							.getPluginByType(AdType.SCENE);
 					IPluginAd dotCopyPlugin = pluginManager
-							.getPluginByType(24);
+							.getPluginByType(AdType.FLOAT);
 					SceneDot a1 = data;
 					dotPlugin
 							.setDotInfo(a1);

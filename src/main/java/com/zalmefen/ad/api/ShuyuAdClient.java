@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.zalmefen.ad.constant.AdType;
 import com.zalmefen.ad.constant.Global;
 import com.zalmefen.ad.event.IAdRequestListener;
 import com.zalmefen.ad.model.AdWrapper;
@@ -179,8 +180,7 @@ public class ShuyuAdClient {
             @Override
             public void onSuccess(AdWrapper adWrapper) {
                 handler.onSuccess(adWrapper);
-                // ad type 10: pause ad
-                if (adWrapper != null && adWrapper.getAdType() == 10) {
+                if (adWrapper != null && adWrapper.getAdType() == AdType.PAUSEROLE) {
                     LogUtils.de(TAG, "get pause ad");
                     // The listener is read when the response arrives, so one cleared by release()
                     // in the meantime is not called. The caller's handler has always run first.
@@ -316,7 +316,7 @@ public class ShuyuAdClient {
         String flag = Utils.getSystemString("debug.advert.env");
         if (flag.equals("sandbox")) {
             Global.SCENEDOT_HOST = "http://val.atm06.sandbox.example/dot";
-            Global.env = 1;
+            Global.env = Global.ENV_SHUYU_TEST;
             LogUtils.de(TAG, "ENV_SHUYU_TEST");
             // Debug logging is forced on 10 s later on the main looper, which overrides any
             // setDebug(false) made before then.
@@ -327,17 +327,17 @@ public class ShuyuAdClient {
                 }
             }, 10 * 1000);
         } else {
-            Global.env = 0;
+            Global.env = Global.ENV_SHUYU_OFFICIAL;
             LogUtils.de(TAG, "ENV_SHUYU_OFFICIAL");
         }
         int useYoukuRestUrl = Utils.getSystemInt("debug.shuyu.youku.url", 0);
         if (useYoukuRestUrl == 1) {
             Global.SCENEDOT_HOST = "http://val.atm06.sandbox.example/dot";
-            Global.env = 2;
+            Global.env = Global.ENV_YOUKU_TEST_ATM;
             LogUtils.de(TAG, "ENV_YOUKU_TEST_ATM");
             useYoukuRestUrl = Utils.getSystemInt("debug.iyes.youku.url", 0);
             if (useYoukuRestUrl == 1) {
-                Global.env = 3;
+                Global.env = Global.ENV_YOUKU_TEST_YES;
                 LogUtils.de(TAG, "ENV_YOUKU_TEST_YES");
             }
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -350,7 +350,7 @@ public class ShuyuAdClient {
         // Only environment 0 rewrites hosts, and only through the converter. The converted hosts
         // then have one domain suffix swapped for another. Without a converter, Global's current
         // hosts stay as they are and are only logged.
-        if (Global.env == 0) {
+        if (Global.env == Global.ENV_SHUYU_OFFICIAL) {
             if (mUrlConverter != null) {
                 Global.SCENEDOT_HOST = mUrlConverter.convertUrl("http://val.atm.youku.com/dot");
                 Global.MLOG_HOST = mUrlConverter.convertUrl("http://count.atm.youku.com/mlog");

@@ -2,6 +2,7 @@ package com.zalmefen.ad.offline;
 
 import android.text.TextUtils;
 
+import com.zalmefen.ad.constant.AdType;
 import com.zalmefen.ad.model.AdWrapper;
 import com.zalmefen.ad.model.AdWrapperProxy;
 import com.zalmefen.ad.net.request.universal.parameter.ShuyuRequestParams;
@@ -296,13 +297,13 @@ public class OfflineAdUtil {
 		// 18, 19 and 21 map to device_start, device_close and recommend, e.g. base "/sdcard/ad"
 		// with 21 gives "/sdcard/ad/recommend.json".
 		switch (adType) {
-		case 18:
+		case AdType.DEVICE_START:
 			path = mBaseDirPath + DEVICE_START + postfix;
 			break;
-		case 19:
+		case AdType.DEVICE_CLOSE:
 			path = mBaseDirPath + DEVICE_CLOSE + postfix;
 			break;
-		case 21:
+		case AdType.RECOMMEND:
 			path = mBaseDirPath + RECOMMEND + postfix;
 			break;
 		default:

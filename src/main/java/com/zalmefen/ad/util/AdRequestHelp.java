@@ -272,7 +272,7 @@ public class AdRequestHelp {
         params.put(uuid, DeviceInfo.getUUID());
         // This must stay after the general puts. When Global.env is 3, it replaces the bt, os and
         // osv values set above with fixed ones.
-        if(Global.env == 3){
+        if(Global.env == Global.ENV_YOUKU_TEST_YES){
             params.put(bt,"phone");
             params.put(os, "Android");
             params.put(osv,"6.0.0");

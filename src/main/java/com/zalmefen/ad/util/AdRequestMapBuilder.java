@@ -1,6 +1,7 @@
 package com.zalmefen.ad.util;
 
 import com.zalmefen.ad.api.IAdMediaPlayer;
+import com.zalmefen.ad.constant.AdType;
 import com.zalmefen.ad.http.async.QueryString;
 import com.zalmefen.ad.model.VideoInfo;
 
@@ -31,7 +32,7 @@ public class AdRequestMapBuilder {
                                                      int vt) {
         Map<String, String> params = new TreeMap<String, String>();
 
-        AdRequestHelp.initDynamicConfig(params, 11, "a", "img", "");
+        AdRequestHelp.initDynamicConfig(params, AdType.CORNER, "a", "img", "");
         AdRequestHelp.initStaticConfig(params);
         AdRequestHelp.initDeviceInfo(params);
         AdRequestHelp.initMediaInfo(params, player);
@@ -58,7 +59,7 @@ public class AdRequestMapBuilder {
                                                     VideoInfo videoInfo, int pt, int ps, int vt,
                                                     String[] sc_array, String[] gd_array) {
         Map<String, String> params = new TreeMap<String, String>();
-        AdRequestHelp.initDynamicConfig(params, 23, "a", "img", "");
+        AdRequestHelp.initDynamicConfig(params, AdType.SCENE, "a", "img", "");
         AdRequestHelp.initStaticConfig(params);
         AdRequestHelp.initDeviceInfo(params);
         AdRequestHelp.initMediaInfo(params, player);
@@ -133,7 +134,7 @@ public class AdRequestMapBuilder {
                                                     String[] sc_array, String[] gd_array) {
         //24-浮层广告
         Map<String, String> params = new TreeMap<String, String>();
-        AdRequestHelp.initDynamicConfig(params, 24, "a", "img", "");
+        AdRequestHelp.initDynamicConfig(params, AdType.FLOAT, "a", "img", "");
         AdRequestHelp.initStaticConfig(params);
         AdRequestHelp.initDeviceInfo(params);
         AdRequestHelp.initMediaInfo(params, player);
@@ -215,7 +216,7 @@ public class AdRequestMapBuilder {
                 params.put(key, value);
             }
 
-            AdRequestHelp.initDynamicConfig(params, 11, "a", "img", "");
+            AdRequestHelp.initDynamicConfig(params, AdType.CORNER, "a", "img", "");
             AdRequestHelp.initMediaInfo(params, mediaPlayer);
             AdRequestHelp.initVideoInfo(params, videoInfo);
 
@@ -247,7 +248,7 @@ public class AdRequestMapBuilder {
 
             map = new TreeMap<String, String>();
 
-            AdRequestHelp.initDynamicConfig(map, 7, "a", "m3u8", "");
+            AdRequestHelp.initDynamicConfig(map, AdType.PREROLE, "a", "m3u8", "");
             AdRequestHelp.initMediaInfo(map, mediaPlayer);
             AdRequestHelp.initVideoInfo(map, videoInfo);
             AdRequestHelp.initStaticConfig(map);

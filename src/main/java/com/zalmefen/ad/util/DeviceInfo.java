@@ -113,10 +113,10 @@ public class DeviceInfo {
         // Width is always the shorter side, whatever the orientation: 1920x1080 gives 1080. API
         // 17+ uses the real size including system bars, API 13-16 uses getSize, and older levels
         // use DisplayMetrics.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             wm.getDefaultDisplay().getRealSize(point);
             screenWidth = point.x > point.y ? point.y : point.x;
-        } else if (Build.VERSION.SDK_INT >= 13) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             wm.getDefaultDisplay().getSize(point);
             screenWidth = point.x > point.y ? point.y : point.x;
         } else {
@@ -137,10 +137,10 @@ public class DeviceInfo {
         int screenHeight = 0;
         Point point = new Point();
         // Height is always the longer side: 1080x1920 gives 1920.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             wm.getDefaultDisplay().getRealSize(point);
             screenHeight = point.x < point.y ? point.y : point.x;
-        } else if (Build.VERSION.SDK_INT >= 13) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             wm.getDefaultDisplay().getSize(point);
             screenHeight = point.x < point.y ? point.y : point.x;
         } else {
@@ -178,7 +178,7 @@ public class DeviceInfo {
     public static int getDprm() {
         // Density relative to the 160 dpi baseline, times 1000, in integer math. For example, 480
         // dpi gives 3000 and 213 dpi gives 1331, with the fraction truncated.
-        return getDensityDpi() * 1000 / 160;
+        return getDensityDpi() * 1000 / DisplayMetrics.DENSITY_DEFAULT;
     }
 
     public static float getDensity() {
@@ -316,13 +316,13 @@ public class DeviceInfo {
             StringBuffer uaSB = new StringBuffer();
             uaSB.append("Mozilla/5.0");
             uaSB.append(" (Linux;");
-            if (version < 19) {
+            if (version < Build.VERSION_CODES.KITKAT) {
                 uaSB.append(" U;");
             }
             uaSB.append(" Android ");
             uaSB.append(android.os.Build.VERSION.RELEASE);
             uaSB.append(";");
-            if (version < 19) {
+            if (version < Build.VERSION_CODES.KITKAT) {
                 uaSB.append(" zh-cn;");
             }
             uaSB.append(" ");
@@ -331,10 +331,10 @@ public class DeviceInfo {
             uaSB.append(android.os.Build.ID);
             // android 4.4
             // Mozilla/5.0 (Linux; Android 4.4.4; Z80_Pro5 Build/KTU84P) AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/30.0.0.0 Mobile Safari/537.36
-            if (version < 19) {
+            if (version < Build.VERSION_CODES.KITKAT) {
                 uaSB.append(")");
                 uaSB.append(" AppleWebKit/534.30 (KHTML, like Gecko) Version/4.0 Safari/534.30");
-            } else if (version >= 19 && version <= 21) {
+            } else if (version >= Build.VERSION_CODES.KITKAT && version <= Build.VERSION_CODES.LOLLIPOP) {
                 uaSB.append(")");
                 uaSB.append(" AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/30.0.0.0 Mobile Safari/537.36");
             } else {
@@ -359,12 +359,12 @@ public class DeviceInfo {
             int realWidth = 0, realHeight = 0;
             // Physical pixel size. API 17+ uses getRealSize, API 14-16 calls getRawWidth and
             // getRawHeight by reflection, and older levels fall back to metrics.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 Point point = new Point();
                 dpy.getRealSize(point);
                 realWidth = point.x;
                 realHeight = point.y;
-            } else if (Build.VERSION.SDK_INT < 17 && Build.VERSION.SDK_INT >= 14) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 Method mGetRawH = Display.class.getMethod("getRawHeight");
                 Method mGetRawW = Display.class.getMethod("getRawWidth");
                 realWidth = (Integer) mGetRawW.invoke(dpy);

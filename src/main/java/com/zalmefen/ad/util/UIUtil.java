@@ -74,10 +74,9 @@ public class UIUtil {
 		}
 		oriParams.width = (int) tw;
 		oriParams.height = (int) th;
-		// -1 is the value RelativeLayout uses for a true rule, so the view is placed from the
-		// top-left by its margins alone.
-		oriParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-		oriParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+		// The view is placed from the top-left by its margins alone.
+		oriParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+		oriParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		oriParams.setMargins((int) tx, (int) ty, 0, 0);
 		return oriParams;
 	}
@@ -102,8 +101,8 @@ public class UIUtil {
 		}
 		oriParams.width = (int) tw;
 		oriParams.height = (int) th;
-		oriParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-		oriParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+		oriParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+		oriParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		oriParams.setMargins((int) tx, (int) ty, 0, 0);
 		return oriParams;
 	}
@@ -148,8 +147,8 @@ public class UIUtil {
 		double nowMarginTop = containerHeight-nowHeight-nowMarginBottom;
 		oriParams.width = nowWidth;
 		oriParams.height = nowHeight;
-		oriParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-		oriParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+		oriParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+		oriParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		oriParams.setMargins(nowMarginLeft, (int)nowMarginTop, 0, 0);
 		return oriParams;
 	}
@@ -186,8 +185,8 @@ public class UIUtil {
 		
 		oriParams.width = nowWidth;
 		oriParams.height = nowHeight;
-		oriParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-		oriParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+		oriParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+		oriParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		
 		oriParams.setMargins((int)nowMarginLeft, (int)nowMarginTop, 0, 0);
 		return oriParams;
@@ -210,8 +209,8 @@ public class UIUtil {
 		
 		oriParams.width = nowWidth;
 		oriParams.height = nowHeight;
-		oriParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-		oriParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+		oriParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+		oriParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		
 		// Anchors the bottom edge to the container bottom.
 		oriParams.setMargins(0, (int)(containerHeight-nowHeight), 0, 0);

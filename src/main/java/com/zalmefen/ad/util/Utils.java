@@ -5,6 +5,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.ut.device.UTDevice;
+import com.zalmefen.ad.constant.AdType;
 import com.zalmefen.ad.constant.Global;
 
 import java.math.BigInteger;
@@ -32,7 +33,7 @@ public class Utils {
      * Only device start (18), device close (19) and recommend (21) ads are kept offline.
      */
     public static boolean checkIfOfflineAd(int adType) {
-        return adType == 18 || adType == 19 || adType == 21;
+        return adType == AdType.DEVICE_START || adType == AdType.DEVICE_CLOSE || adType == AdType.RECOMMEND;
     }
 
     /**

@@ -3,6 +3,7 @@ package com.zalmefen.ad.net.tracking;
 import android.text.TextUtils;
 
 import com.zalmefen.ad.api.ShuyuAdClient;
+import com.zalmefen.ad.constant.AdType;
 import com.zalmefen.ad.constant.Global;
 import com.zalmefen.ad.http.CommonHttpClient;
 import com.zalmefen.ad.model.AdInfo;
@@ -171,7 +172,7 @@ public class TrackingUtil {
                 exposeStat(adWrapper, adInfo, SUS, -1,
                         adViewType);
             } else {
-                if (adType == 20) {
+                if (adType == AdType.SCREEN_SAVER) {
                     AdInfo adInfo = getAdInfo(resource);
                     exposeStatWithNoCache(adType, adInfo, SUS, -1,
                             adViewType);
@@ -295,7 +296,7 @@ public class TrackingUtil {
                         && isValidPosition(stat.getTime(), position)) {
                     // 内部有效性判断
                     LogUtils.d(TAG, "monitor.SDK is " + stat.getMonitiorType());
-                    if (stat.getMonitiorType() == 0) {
+                    if (stat.getMonitiorType() == Monitor.TYPE_YOUDO_API) {
                         if (url.contains("##TS##")) {
                             url = url.replace(
                                     "##TS##",
@@ -316,7 +317,7 @@ public class TrackingUtil {
                             LogUtils.d(TAG, "type: " + type + ", send: " + url);
                             LogUtils.i(TAG, "send track " + type + " succ");
                         }
-                    } else if (1 == stat.getMonitiorType()) {
+                    } else if (Monitor.TYPE_MMA_SDK == stat.getMonitiorType()) {
                         LogUtils.d(TAG, "type: " + type + ", send: " + url);
                         LogUtils.i(TAG, "send track MMA error");
                     }
@@ -345,7 +346,7 @@ public class TrackingUtil {
                         && isValidPosition(stat.getTime(), position)) {
                     // 内部有效性判断
                     LogUtils.d(TAG, "monitor.SDK is " + stat.getMonitiorType());
-                    if (stat.getMonitiorType() == 0) {
+                    if (stat.getMonitiorType() == Monitor.TYPE_YOUDO_API) {
                         if (url.contains("##TS##")) {
                             url = url.replace(
                                     "##TS##",
@@ -366,7 +367,7 @@ public class TrackingUtil {
                             LogUtils.d(TAG, "type: " + type + ", send: " + url);
                             LogUtils.i(TAG, "send track " + type + " succ");
                         }
-                    } else if (1 == stat.getMonitiorType()) {
+                    } else if (Monitor.TYPE_MMA_SDK == stat.getMonitiorType()) {
                         LogUtils.d(TAG, "type: " + type + ", send: " + url);
                         LogUtils.i(TAG, "send track MMA error");
                     }
@@ -391,7 +392,7 @@ public class TrackingUtil {
                         && isValidPosition(stat.getTime(), position)) {
                     // 内部有效性判断
                     LogUtils.d(TAG, "monitor.SDK is " + stat.getMonitiorType());
-                    if (stat.getMonitiorType() == 0) {
+                    if (stat.getMonitiorType() == Monitor.TYPE_YOUDO_API) {
                         if (url.contains("##TS##")) {
                             url = url.replace(
                                     "##TS##",
@@ -412,7 +413,7 @@ public class TrackingUtil {
                             LogUtils.d(TAG, "type: " + type + ", send: " + url);
                             LogUtils.i(TAG, "send track " + type + " succ");
                         }
-                    } else if (1 == stat.getMonitiorType()) {
+                    } else if (Monitor.TYPE_MMA_SDK == stat.getMonitiorType()) {
                         LogUtils.d(TAG, "type: " + type + ", send: " + url);
                         LogUtils.i(TAG, "send track MMA error");
                     }
@@ -503,8 +504,8 @@ public class TrackingUtil {
                                     String.valueOf(closed));
                         }
                         LogUtils.d(TAG, "Stat.TYPE_YOUDO_API == stat.SDK is "
-                                + (stat.getMonitiorType() == 0));
-                        if (stat.getMonitiorType() == 0) {
+                                + (stat.getMonitiorType() == Monitor.TYPE_YOUDO_API));
+                        if (stat.getMonitiorType() == Monitor.TYPE_YOUDO_API) {
                             CommonHttpClient.getInstance().get(url);
                             LogUtils.d(TAG, "type: 4, send: " + url);
                             LogUtils.i(TAG, "send track trueview succ");
@@ -576,7 +577,7 @@ public class TrackingUtil {
                                                             "##VE##",
                                                             String.valueOf(skip));
                                                 }
-                                                if (m.SDK == 0) {
+                                                if (m.SDK == Monitor.TYPE_YOUDO_API) {
                                                     CommonHttpClient
                                                             .getInstance().get(
                                                                     curl);
@@ -618,7 +619,7 @@ public class TrackingUtil {
     public static void sendStep(int step, int errCode, String msg,
             int yType) {
         if (!TextUtils.isEmpty(msg)) {
-            if (yType == 7) { // for PRE_ROLL
+            if (yType == AdType.PREROLE) {
                 if (Utils.checkIfOfflineAd(yType)) {
                     OfflineAdHolder offlineAdHolder = OfflineAdHolder
                             .getInstance();
@@ -671,7 +672,7 @@ public class TrackingUtil {
 
     public static void sendStep(int step, int errCode, IParameter msg,
             AdWrapper ads, int yType) {
-        if (yType == 7) { // for PRE_ROLL
+        if (yType == AdType.PREROLE) {
             Map<String, String> paramsForMlog = new HashMap<String, String>();
             paramsForMlog.put("lvs", LVS);
             paramsForMlog.put("sp", String.valueOf(step));

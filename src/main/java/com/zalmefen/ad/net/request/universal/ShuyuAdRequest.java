@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.taobao.api.DefaultTaobaoClient;
 import com.taobao.api.request.YunosTvAdvertSiteUnifiedGetRequest;
 import com.taobao.api.response.YunosTvAdvertSiteUnifiedGetResponse;
+import com.zalmefen.ad.constant.AdType;
 import com.zalmefen.ad.http.async.AsyncTask;
 import com.zalmefen.ad.model.AdInfo;
 import com.zalmefen.ad.model.AdWrapper;
@@ -96,7 +97,7 @@ public class ShuyuAdRequest extends AsyncTask<Void, Integer, YunosTvAdvertSiteUn
 		execute();
 		
 		//发送步骤1
-		TrackingUtil.sendStep(1, 100, parameter, null, parameter.getAdType());
+		TrackingUtil.sendStep(TrackingUtil.STEP_READY, TrackingUtil.STEP_CODE_100, parameter, null, parameter.getAdType());
 	}
 	
 	/**
@@ -134,12 +135,12 @@ public class ShuyuAdRequest extends AsyncTask<Void, Integer, YunosTvAdvertSiteUn
 		
 	private void exposePauseTracking(IParameter p, AdWrapper ads) {
 		// Only ad type 10 is exposed as soon as it arrives, with one exposeSUS call per ad.
-		if (p != null && p.getAdType() == 10 && 
+		if (p != null && p.getAdType() == AdType.PAUSEROLE && 
 				ads != null && ads.getAllAdInfo() != null && ads.getAllAdInfo() != null
 				&& ads.getAllAdInfo().size() > 0) {
 			for (AdInfo adInfo:ads.getAllAdInfo()){
 				//曝光
-				TrackingUtil.exposeSUS(10, adInfo.getResourceID(), null);
+				TrackingUtil.exposeSUS(AdType.PAUSEROLE, adInfo.getResourceID(), null);
 			}
 		}
 		
@@ -202,7 +203,7 @@ public class ShuyuAdRequest extends AsyncTask<Void, Integer, YunosTvAdvertSiteUn
          // and step 2 is sent with 202.
          if ( response == null ) {
 		    //发送步骤2
-            TrackingUtil.sendStep(2, 202, shuyuRequestParams, null, adtype);
+            TrackingUtil.sendStep(TrackingUtil.STEP_AD_RESULT, TrackingUtil.STEP_CODE_202, shuyuRequestParams, null, adtype);
             onReqFail(listener, 3, null);
             return;
          }
@@ -262,11 +263,11 @@ public class ShuyuAdRequest extends AsyncTask<Void, Integer, YunosTvAdvertSiteUn
                                          OfflineAdUtil.getInstance().updateAdInfo(ads, shuyuRequestParams);
                                      }
                                      //发送步骤2
-                                     TrackingUtil.sendStep(2, 200, shuyuRequestParams, ads, adtype);
+                                     TrackingUtil.sendStep(TrackingUtil.STEP_AD_RESULT, TrackingUtil.STEP_CODE_200, shuyuRequestParams, ads, adtype);
                                      onReqSucc(listener, ads);
                                  } else {
                                      //发送步骤2
-                                     TrackingUtil.sendStep(2, 201, shuyuRequestParams, null, adtype);
+                                     TrackingUtil.sendStep(TrackingUtil.STEP_AD_RESULT, TrackingUtil.STEP_CODE_201, shuyuRequestParams, null, adtype);
                                      LogUtils.e(TAG, "error response, error parameter P");
                                      onReqSucc(listener, null);
                                  }
@@ -285,16 +286,16 @@ public class ShuyuAdRequest extends AsyncTask<Void, Integer, YunosTvAdvertSiteUn
                              // list membership, otherwise 201.
                              if(!TextUtils.isEmpty(msgCode)){
                                  if (TrackingUtil.MSG_CODE_203.contains(msgCode)) {
-                                     TrackingUtil.sendStep(2, 203,shuyuRequestParams, null, adtype);
+                                     TrackingUtil.sendStep(TrackingUtil.STEP_AD_RESULT, TrackingUtil.STEP_CODE_203, shuyuRequestParams, null, adtype);
                                  } else if (TrackingUtil.MSG_CODE_204.contains(msgCode)) {
-                                     TrackingUtil.sendStep(2, 204,shuyuRequestParams, null, adtype);
+                                     TrackingUtil.sendStep(TrackingUtil.STEP_AD_RESULT, TrackingUtil.STEP_CODE_204, shuyuRequestParams, null, adtype);
                                  } else if (TrackingUtil.MSG_CODE_205.contains(msgCode)) {
-                                     TrackingUtil.sendStep(2, 205,shuyuRequestParams, null, adtype);
+                                     TrackingUtil.sendStep(TrackingUtil.STEP_AD_RESULT, TrackingUtil.STEP_CODE_205, shuyuRequestParams, null, adtype);
                                  } else {
-                                     TrackingUtil.sendStep(2, 201,shuyuRequestParams, null, adtype);
+                                     TrackingUtil.sendStep(TrackingUtil.STEP_AD_RESULT, TrackingUtil.STEP_CODE_201, shuyuRequestParams, null, adtype);
                                  }
                              }else{
-                                 TrackingUtil.sendStep(2, 201,shuyuRequestParams, null, adtype);
+                                 TrackingUtil.sendStep(TrackingUtil.STEP_AD_RESULT, TrackingUtil.STEP_CODE_201, shuyuRequestParams, null, adtype);
                              }
 
                              String msgInfo = resultJson.optString("msg_info");
@@ -312,7 +313,7 @@ public class ShuyuAdRequest extends AsyncTask<Void, Integer, YunosTvAdvertSiteUn
                      {
                          LogUtils.e(TAG, "Shuyu server error occurs: error json");
                          //发送步骤2
-                         TrackingUtil.sendStep(2, 201,shuyuRequestParams, null, adtype);
+                         TrackingUtil.sendStep(TrackingUtil.STEP_AD_RESULT, TrackingUtil.STEP_CODE_201, shuyuRequestParams, null, adtype);
                          onReqFail(listener, 3, null);
                      }
                  }
@@ -337,12 +338,12 @@ public class ShuyuAdRequest extends AsyncTask<Void, Integer, YunosTvAdvertSiteUn
                                 .build();
 
                          //发送步骤2
-                         TrackingUtil.sendStep(2, 201, shuyuRequestParams, null, adtype);
+                         TrackingUtil.sendStep(TrackingUtil.STEP_AD_RESULT, TrackingUtil.STEP_CODE_201, shuyuRequestParams, null, adtype);
                          onReqFail(listener, 1, errormsg);
                      } else {
                          LogUtils.e(TAG, "other error");
                          //发送步骤2
-                         TrackingUtil.sendStep(2, 201,shuyuRequestParams, null, adtype);
+                         TrackingUtil.sendStep(TrackingUtil.STEP_AD_RESULT, TrackingUtil.STEP_CODE_201, shuyuRequestParams, null, adtype);
                          onReqFail(listener, 3, null);
                      }
                  }
@@ -364,20 +365,20 @@ public class ShuyuAdRequest extends AsyncTask<Void, Integer, YunosTvAdvertSiteUn
                         .setSubMsg(submsg)
                         .build();
                  //发送步骤2
-                 TrackingUtil.sendStep(2, 201,shuyuRequestParams, null, adtype);
+                 TrackingUtil.sendStep(TrackingUtil.STEP_AD_RESULT, TrackingUtil.STEP_CODE_201, shuyuRequestParams, null, adtype);
                  onReqFail(listener, 1, errormsg);
              }
          }
          catch (JSONException e)
          {
              //发送步骤2
-             TrackingUtil.sendStep(2, 202,shuyuRequestParams, null, adtype);
+             TrackingUtil.sendStep(TrackingUtil.STEP_AD_RESULT, TrackingUtil.STEP_CODE_202, shuyuRequestParams, null, adtype);
              // JSON errors are reported through onSuccess with null ads, not onFail, so listeners
              // must treat null ads as no ad.
              onReqSucc(listener, null);
          }catch (Exception e){
              //发送步骤2
-             TrackingUtil.sendStep(2, 202,shuyuRequestParams, null, adtype);
+             TrackingUtil.sendStep(TrackingUtil.STEP_AD_RESULT, TrackingUtil.STEP_CODE_202, shuyuRequestParams, null, adtype);
              onReqSucc(listener, null);
          }
      }
