@@ -518,7 +518,7 @@ public class PluginCorner extends IPluginAd {
 		}
 
 		@Override
-		public void onOrientationChanged(boolean isPortrait) {
+		public void onOrientationChanged(boolean isFullScreen) {
 		}
 
 		@Override
@@ -553,7 +553,7 @@ public class PluginCorner extends IPluginAd {
 		}
 
 		@Override
-		public void onAdBegin(int i) {
+		public void onAdBegin(int adIndex) {
 			videoadSituation.setCanshow(false);
 			putCanShow(videoadSituation);
 			LogUtils.de(TAG, "videoad put canshow false");
@@ -561,7 +561,7 @@ public class PluginCorner extends IPluginAd {
 		}
 
 		@Override
-		public void onAdEnd(int i) {
+		public void onAdEnd(int endCode) {
 
 		}
 

@@ -345,12 +345,12 @@ public class PluginFloat extends IPluginAd {
      */
     private void videoPositionChanged(int positionSecond) {
         if (sceneDot != null && sceneDot.ITEM != null && sceneDot.ITEM.size() > 0&&sceneDot.isHasBindAdInfo()) {
-            List<DotItem> ITEM = sceneDot.ITEM;
-            if (ITEM != null && ITEM.size() > 0) {
-                for (int i = 0; i < ITEM.size(); i++) {
-                    if (ITEM.get(i).KFTS != null && ITEM.get(i).KFTS.length == 2) {
+            List<DotItem> items = sceneDot.ITEM;
+            if (items != null && items.size() > 0) {
+                for (int i = 0; i < items.size(); i++) {
+                    if (items.get(i).KFTS != null && items.get(i).KFTS.length == 2) {
                         // prepare the ad 5 seconds before its time window starts
-                        if (positionSecond >= ITEM.get(i).KFTS[0] - 5 && positionSecond <= ITEM.get(i).KFTS[1]) {
+                        if (positionSecond >= items.get(i).KFTS[0] - 5 && positionSecond <= items.get(i).KFTS[1]) {
                             if (lastDotAdIndex.getLastSendInx()[i] == 0) {
                                 lastDotAdIndex.getLastSendInx()[i] = 1;
                                 multiAdRenderView.prepareByInx(i);
@@ -360,7 +360,7 @@ public class PluginFloat extends IPluginAd {
                                 lastDotAdIndex.getLastSendInx()[i] = 0;
                             }
                         }
-                        if (positionSecond >= ITEM.get(i).KFTS[0] && positionSecond <= ITEM.get(i).KFTS[1]) {
+                        if (positionSecond >= items.get(i).KFTS[0] && positionSecond <= items.get(i).KFTS[1]) {
                             if (lastDotAdIndex.getLastShowInx()[i] == 0) {
                                 lastDotAdIndex.getLastShowInx()[i] = 1;
                                 //显示
@@ -404,7 +404,7 @@ public class PluginFloat extends IPluginAd {
         }
 
         @Override
-        public void onError(int errorcolde, String errormsg) {
+        public void onError(int errorCode, String errormsg) {
             setInnerCanShow(false);
         }
 

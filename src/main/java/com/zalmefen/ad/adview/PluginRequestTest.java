@@ -37,11 +37,11 @@ public class PluginRequestTest extends IPluginAd {
 	private RequestCenterProxy requestCenterProxy ;
 	private AdInfo adInfo ;
 	
-	public PluginRequestTest(IAdMediaPlayer mmPlayer,ViewGroup cont,IAdListener iListener){
-		super(mmPlayer, cont, iListener);
-		this.mediaPlayer = mmPlayer;
-		this.iAdListener = iListener ;
-		this.container=  cont;
+	public PluginRequestTest(IAdMediaPlayer mediaPlayer,ViewGroup container,IAdListener iAdListener){
+		super(mediaPlayer, container, iAdListener);
+		this.mediaPlayer = mediaPlayer;
+		this.iAdListener = iAdListener ;
+		this.container=  container;
 	}
 
 	@Override
@@ -211,7 +211,7 @@ public class PluginRequestTest extends IPluginAd {
 		}
 	};
 	
-	private Runnable hideAdRunb = new Runnable() {
+	private Runnable dismissAdRunnable = new Runnable() {
 		@Override
 		public void run() {
 			dismissAd();

@@ -67,11 +67,11 @@ public class PluginScene extends IPluginAd {
 	private boolean isInShowTime=false;
 	private CanAdShowSituation dismissCurrentAd;
 	
-	public PluginScene(IAdMediaPlayer mmPlayer,ViewGroup cont,IAdListener iListener){
-		super(mmPlayer, cont, iListener);
-		this.mediaPlayer = mmPlayer;
-		this.container=  cont;
-		this.iAdListener = iListener ;
+	public PluginScene(IAdMediaPlayer mediaPlayer,ViewGroup container,IAdListener iAdListener){
+		super(mediaPlayer, container, iAdListener);
+		this.mediaPlayer = mediaPlayer;
+		this.container=  container;
+		this.iAdListener = iAdListener ;
 		canAdShowSituations = new ArrayList<CanAdShowSituation>();
 		// A single dismiss situation is reused. putCanShow skips it if already listed, so repeated
 		// dismisses register it once.
@@ -235,7 +235,7 @@ public class PluginScene extends IPluginAd {
 			return;
 		adRenderView.prepareAsync(0, rs, "img", new AdRenderView.AdRenderListener() {
 			@Override
-			public void onPrepared(int model) {
+			public void onPrepared(int inx) {
 				adRenderView.render();
 				// The image size is stored after render so updateSize sees non-zero sizes.
 				// Removing the dismiss block then triggers updateVisible, which may show the ad.
@@ -316,8 +316,8 @@ public class PluginScene extends IPluginAd {
 			// Without a LOT, or with a non-positive initial size, placement comes from the image's
 			// own size. Otherwise it comes from LOT.
 			if(adLocation==null||adLocation.INITHEIGHT<=0||adLocation.INITWIDTH<=0){
-				RelativeLayout.LayoutParams mlparams = UIUtil.caculateSceneLocation((RelativeLayout.LayoutParams) adRenderView.getLayoutParams(), imgOriginalWidth, imgOriginalHeight, containerWidth, containerHeight);
-				adRenderView.setLayoutParams(mlparams);
+				RelativeLayout.LayoutParams params = UIUtil.caculateSceneLocation((RelativeLayout.LayoutParams) adRenderView.getLayoutParams(), imgOriginalWidth, imgOriginalHeight, containerWidth, containerHeight);
+				adRenderView.setLayoutParams(params);
 				// requestLayout is posted to the main looper so it runs after the new params are
 				// set.
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -328,7 +328,7 @@ public class PluginScene extends IPluginAd {
 				});
 			}else{
 				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) adRenderView.getLayoutParams();
-				params = (RelativeLayout.LayoutParams) UIUtil.caculateLocation(adLocation, params, containerWidth,
+				params = UIUtil.caculateLocation(adLocation, params, containerWidth,
 						containerHeight);
 				adRenderView.setLayoutParams(params);
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -447,9 +447,9 @@ public class PluginScene extends IPluginAd {
 		}
 		
 		@Override
-		public void onVideoInfoGetted(final VideoInfo mVinfo,String adType) {
+		public void onVideoInfoGetted(final VideoInfo vInfo,String adType) {
 			reset();
-			videoInfo=mVinfo;
+			videoInfo=vInfo;
 		}
 		
 		@Override
@@ -507,9 +507,9 @@ public class PluginScene extends IPluginAd {
 	 * getSceneShowIndex gives {send, show, fresh} indices. A change in fresh dismisses the current
 	 * ad, a change in send requests a new one, and a change in show toggles show time.
 	 */
-	private void videoPositionChanged(int currentTimeMs) {
+	private void videoPositionChanged(int positionSecond) {
 		if(sceneDot!=null){
-			int[] sceneShowInx = sceneDot.getSceneShowIndex(currentTimeMs);
+			int[] sceneShowInx = sceneDot.getSceneShowIndex(positionSecond);
 			int sendInx = sceneShowInx[0];
 			int showInx = sceneShowInx[1];
 			int freshShowInx = sceneShowInx[2];
@@ -526,14 +526,14 @@ public class PluginScene extends IPluginAd {
 			{
 				if(lastSendInx.get()!=sendInx){
 					lastSendInx.set(sendInx);
-					LogUtils.de(TAG, "send time "+currentTimeMs);
+					LogUtils.de(TAG, "send time "+positionSecond);
 					if (lastSendInx.get() > -1) {
 						int pt = sceneDot.getTimeByInx(lastSendInx.get());
 						// A -1 time from sceneDot falls back to the current second.
 						if (pt == -1) {
-							pt = currentTimeMs;
+							pt = positionSecond;
 						}
-						int vt = currentTimeMs;
+						int vt = positionSecond;
 						if (userWatchTime != null) {
 							vt = userWatchTime.get();
 						}
@@ -549,7 +549,7 @@ public class PluginScene extends IPluginAd {
 			}
 			{
 				if(lastShowInx.get()!=showInx){
-					LogUtils.de(TAG, "show time "+currentTimeMs);
+					LogUtils.de(TAG, "show time "+positionSecond);
 					lastShowInx.set(showInx);
 					// Show time is on for any index of 0 or above and off at -1.
 					if (lastShowInx.get() > -1) {

@@ -46,11 +46,11 @@ public class SDKAdControl implements ISDKAdControl {
 		@Override
 		public void onGetted() {
 			try {
-				IPluginAd pauseAd = pluginManager.getPluginByType(AdType.SCENE);
-				pauseAd.putCanShow(new CanAdShowSituation("pausead", false));
+				IPluginAd scenePlugin = pluginManager.getPluginByType(AdType.SCENE);
+				scenePlugin.putCanShow(new CanAdShowSituation("pausead", false));
 
-				IPluginAd prePauseAd = pluginManager.getPluginByType(AdType.CORNER);
-				prePauseAd.putCanShow(new CanAdShowSituation("pausead", false));
+				IPluginAd cornerPlugin = pluginManager.getPluginByType(AdType.CORNER);
+				cornerPlugin.putCanShow(new CanAdShowSituation("pausead", false));
 
 			} catch (Exception e) {
 				// ignored
@@ -388,19 +388,17 @@ public class SDKAdControl implements ISDKAdControl {
 			if (pluginManager != null) {
 				if (data != null) {
 					// the second plugin gets its own copy of the dot info
-					String garbage = JSON.toJSONString(data);
-					SceneDot dot = JSON.parseObject(garbage, SceneDot.class);
-					LogUtils.de(TAG,"scenedot:" + garbage);
+					String dotJson = JSON.toJSONString(data);
+					SceneDot dotCopy = JSON.parseObject(dotJson, SceneDot.class);
+					LogUtils.de(TAG,"scenedot:" + dotJson);
 					IPluginAd dotPlugin = pluginManager
 							.getPluginByType(AdType.SCENE);
 					IPluginAd dotCopyPlugin = pluginManager
 							.getPluginByType(AdType.FLOAT);
-					SceneDot a1 = data;
 					dotPlugin
-							.setDotInfo(a1);
-					SceneDot a2 = dot;
+							.setDotInfo(data);
 					dotCopyPlugin
-							.setDotInfo(a2);
+							.setDotInfo(dotCopy);
 				}
 			}
 

@@ -51,8 +51,8 @@ public class ShuyuAdClient {
         return mYoukuImpression;
     }
 
-    public void setYoukuImpresssion(IYoukuImpression mListener) {
-        this.mYoukuImpression = mListener;
+    public void setYoukuImpresssion(IYoukuImpression youkuImpression) {
+        this.mYoukuImpression = youkuImpression;
     }
 
 
@@ -97,7 +97,7 @@ public class ShuyuAdClient {
         adNotifier = new DefaultAdNotifier();
         // Runs last and reads mUrlConverter, so setUrlConverter() must be called before init() for
         // the converted hosts to take effect.
-        this.getUseYoukuRestProp();
+        this.initEnvFromSystemProps();
     }
 
     public void init(Context context, String appId, String secureKey, String dir, String host) {
@@ -223,10 +223,10 @@ public class ShuyuAdClient {
      *
      * @param DE      ad_unit_id+ad_type+resource_sequence+slot_index
      * @param params  the mParams ad need.
-     * @param l       the callback interface.
+     * @param listener the callback interface.
      */
     public void getAd(final String DE, final Map params,
-                      final IAdRequestListener l) {
+                      final IAdRequestListener listener) {
         // The 30000 ms defaults are written back to the fields, so they also apply to later
         // handler-based getAd() calls.
         if (connectTimeout < 0) {
@@ -236,7 +236,7 @@ public class ShuyuAdClient {
         if (readTimeout < 0) {
             readTimeout = 30 * 1000;
         }
-        ShuyuAsyncRequest req = new ShuyuAsyncRequest(mHost, params, "", appKey, appSecure, DE, connectTimeout, readTimeout, l);
+        ShuyuAsyncRequest req = new ShuyuAsyncRequest(mHost, params, "", appKey, appSecure, DE, connectTimeout, readTimeout, listener);
         req.execute();
     }
 
@@ -309,7 +309,7 @@ public class ShuyuAdClient {
     }
 
     // picks the ad environment from system properties
-    private void getUseYoukuRestProp() {
+    private void initEnvFromSystemProps() {
         // env ends up 0 by default, 1 for the sandbox flag, 2 when debug.shuyu.youku.url is 1, and
         // 3 when debug.iyes.youku.url is also 1. The url property is checked later, so it
         // overrides the sandbox setting.

@@ -39,7 +39,7 @@ public class ShuyuRequestCenter implements IRequestCenter {
             if (entry.getValue() != null) {
                 // Encodes values in the caller's map itself, so the caller sees encoded values
                 // afterwards; null values stay null. map must not be null.
-                map.put(entry.getKey(), StringUtil.getTextEncoder(entry.getValue()));
+                map.put(entry.getKey(), StringUtil.encodeText(entry.getValue()));
             }
         }
         ShuyuAdClient.getInstance().getAd(extinfo, map, requestListener);

@@ -38,7 +38,7 @@ public class AdWrapper implements Parcelable, Serializable {
 	/**
 	 * 缓存的广告位ID，-1表示尚未解析或解析失败
 	 */
-	private int mPosition = -1;
+	private int mAdTypeId = -1;
 	/**
 	 * 广告位ID
 	 */
@@ -184,14 +184,14 @@ public class AdWrapper implements Parcelable, Serializable {
 	public int getAdType() {
 		// -1 means both "not cached" and "parse failed", so a P of "-1" or a non-numeric P is
 		// parsed again on every call.
-		if(mPosition != -1) return mPosition;
+		if(mAdTypeId != -1) return mAdTypeId;
 		try {
-			mPosition = Integer.valueOf(adType);
+			mAdTypeId = Integer.valueOf(adType);
 		} catch (Exception e) {
 			e.printStackTrace();
-			mPosition = -1;
+			mAdTypeId = -1;
 		}
-		return mPosition;
+		return mAdTypeId;
 	}
 
 	/**

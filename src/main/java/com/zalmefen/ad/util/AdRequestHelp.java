@@ -159,22 +159,22 @@ public class AdRequestHelp {
         } else {
             params.put(site, "1");
         }
-        params.put(v, StringUtil.getTextEncoder(video.vid));
-        params.put(ti,StringUtil.getTextEncoder(video.title));
+        params.put(v, StringUtil.encodeText(video.vid));
+        params.put(ti,StringUtil.encodeText(video.title));
         // Fields put without encoding may be null here. buildCornerMap, buildSceneMap and
         // buildFloatMap strip null values afterwards; the test builders keep them.
         params.put(vl,video.duration);
-        params.put(ct, StringUtil.getTextEncoder(video.ct));
-        params.put(cs, StringUtil.getTextEncoder(video.cs));
-        params.put(d,StringUtil.getTextEncoder(video.d));
+        params.put(ct, StringUtil.encodeText(video.ct));
+        params.put(cs, StringUtil.encodeText(video.cs));
+        params.put(d,StringUtil.encodeText(video.d));
         params.put(paid,video.paid);
         // s is always "0", and video.s is not read.
         params.put(s, "0");
         params.put(sid,video.sid);
         params.put(td, video.td);
-        params.put(k,StringUtil.getTextEncoder(video.k));
+        params.put(k,StringUtil.encodeText(video.k));
 
-        params.put(u,StringUtil.getTextEncoder(video.u));
+        params.put(u,StringUtil.encodeText(video.u));
         params.put(vc,video.vc);
         params.put(tt,video.trailType);
         params.put(vr,video.vr);
@@ -229,13 +229,13 @@ public class AdRequestHelp {
             // Positive integer text overrides the name mapping, so "12" gives "12". Text such as
             // "0", "-3" or a non-numeric value keeps the result chosen above. Parse failures are
             // ignored.
-            int vit = -1;
+            int vitNumber = -1;
             try{
-                vit = Integer.parseInt(strVit);
+                vitNumber = Integer.parseInt(strVit);
             }catch (Exception e){
             }
 
-            if(vit>0) sVit = vit+"";
+            if(vitNumber>0) sVit = vitNumber+"";
         }
 
 
@@ -267,7 +267,7 @@ public class AdRequestHelp {
         params.put(aid, DeviceInfo.getAndroidId());
         params.put("ss",String.valueOf(DeviceInfo.getScreenInch()));
         params.put(aaid, "");
-        params.put(utdid, StringUtil.getTextEncoder(DeviceInfo.getUtdid()));
+        params.put(utdid, StringUtil.encodeText(DeviceInfo.getUtdid()));
         params.put(box, String.valueOf(DeviceInfo.checkPlatformType()));
         params.put(uuid, DeviceInfo.getUUID());
         // This must stay after the general puts. When Global.env is 3, it replaces the bt, os and

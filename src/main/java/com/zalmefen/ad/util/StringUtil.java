@@ -8,7 +8,7 @@ public class StringUtil {
     /**
      * URL-encodes a request value; null or empty gives "".
      */
-    public static String getTextEncoder(String text) {
+    public static String encodeText(String text) {
         return URIUtil.encodeUrl(text);
     }
 

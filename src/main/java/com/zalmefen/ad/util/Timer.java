@@ -14,7 +14,7 @@ public class Timer {
     private static final int STOPPED = 2;
     private int duration;
     private int counter;
-    private int delay;
+    private int period;
     private java.util.Timer timer;
     private EventHandler handler;
     /**
@@ -23,13 +23,13 @@ public class Timer {
     private AtomicInteger state;
     
     /**
-     * delay is the tick period in milliseconds. duration is the number of ticks before completion.
+     * period is the tick period in milliseconds. duration is the number of ticks before completion.
      */
-    public Timer(final int duration, final int delay, final EventHandler handler) {
+    public Timer(final int duration, final int period, final EventHandler handler) {
     	LogUtils.i(CLASSTAG,"duration=("+duration+")");
         this.duration = duration;
         this.counter = duration;
-        this.delay = delay;
+        this.period = period;
         this.handler = handler;
         this.timer = new java.util.Timer();
         this.state = new AtomicInteger(INITIALIZED);
@@ -60,7 +60,7 @@ public class Timer {
         };
         
         // The first tick fires immediately. After stop, reset gives a new timer to start on.
-        timer.scheduleAtFixedRate(tt, 0, delay);
+        timer.scheduleAtFixedRate(tt, 0, period);
     }
     
     /**

@@ -113,8 +113,8 @@ public class URIUtil {
 				}
 			}
 			
-			Set<String> newkeys = parameterKeyValues.keySet();
-			Iterator<String> iterator = newkeys.iterator();
+			Set<String> keys = parameterKeyValues.keySet();
+			Iterator<String> iterator = keys.iterator();
 			while (iterator.hasNext()) {
 				String k = iterator.next();
 				if (k != null) {

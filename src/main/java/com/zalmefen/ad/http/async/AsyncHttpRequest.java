@@ -41,7 +41,7 @@ public class AsyncHttpRequest extends AsyncTask<Void, Integer, AsyncHttpResponse
 
     }
 
-    private void setData(HttpRequest req, AsyncHttpResponse resp) throws MalformedURLException, IOException,
+    private void performRequest(HttpRequest req, AsyncHttpResponse resp) throws MalformedURLException, IOException,
             SocketTimeoutException {
         req.setParameters(this.params);
         req.setUserAgent(this.userAgent);
@@ -68,10 +68,10 @@ public class AsyncHttpRequest extends AsyncTask<Void, Integer, AsyncHttpResponse
      * in every case.
      */
     @Override
-    protected AsyncHttpResponse doInBackground(Void... something) {
+    protected AsyncHttpResponse doInBackground(Void... voids) {
         AsyncHttpResponse resp = new AsyncHttpResponse();
         try {
-            setData(req, resp);
+            performRequest(req, resp);
         } catch (MalformedURLException e) {
             resp.setThrowable(e);
         } catch (java.net.SocketTimeoutException e) {

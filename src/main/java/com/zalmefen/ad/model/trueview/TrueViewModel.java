@@ -50,17 +50,17 @@ public class TrueViewModel implements Serializable {
         // A null input yields null rather than an empty model, so callers must check the result.
         if (obj == null) return null;
 
-        TrueViewModel base = new TrueViewModel();
+        TrueViewModel model = new TrueViewModel();
         try {
             // optJSONObject gives null for a missing or non-object SKIP key, and that null is
             // passed on to SKIP.convert.
-            base.skip = SKIP.convert(
+            model.skip = SKIP.convert(
                     obj.optJSONObject("SKIP"));
-            base.view = VIEW.convert(obj.optJSONObject("VIEW"));
+            model.view = VIEW.convert(obj.optJSONObject("VIEW"));
             JSONArray jaEvent = obj.optJSONArray("EVENT");
             // event stays null when EVENT is absent, so getEventList can return null.
             if (jaEvent != null) {
-                base.event = JSON.parseArray(jaEvent.toString(), Monitors.class);
+                model.event = JSON.parseArray(jaEvent.toString(), Monitors.class);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -68,7 +68,7 @@ public class TrueViewModel implements Serializable {
             return null;
         }
 
-        return base;
+        return model;
     }
 
     /**

@@ -16,8 +16,8 @@ public class XYDDummyAndroidCookieStore implements IXYDAndroidCookieStore {
 	}
 
 	@Override
-	public void setCookie(String pName) {		
-		this.cookieMap.put(AD_COOKIE, pName);
+	public void setCookie(String cookie) {		
+		this.cookieMap.put(AD_COOKIE, cookie);
 	}
 
 

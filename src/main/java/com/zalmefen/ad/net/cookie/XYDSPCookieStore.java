@@ -32,8 +32,8 @@ public class XYDSPCookieStore implements IXYDAndroidCookieStore {
     	context = pContext;
     }
 	@Override
-	public void setCookie(String pName) {
-		mEditor.putString(AD_COOKIE,pName);
+	public void setCookie(String cookie) {
+		mEditor.putString(AD_COOKIE,cookie);
     	mEditor.commit();
 	}
 

@@ -28,7 +28,7 @@ public class ShuyuAsyncRequest extends AsyncTask<Void, Integer, YunosTvAdvertSit
 
     private final String TAG = "ShuyuAdRequest";
     private String url;
-    private Map<String, String> map;
+    private Map<String, String> params;
     private String userAgent;
     private String appkey;
     private String appSecure;
@@ -38,10 +38,10 @@ public class ShuyuAsyncRequest extends AsyncTask<Void, Integer, YunosTvAdvertSit
     private int connectTimeout, readTimeout;
 
 
-    public ShuyuAsyncRequest(String url, Map<String, String> m,String pUserAgent, String pAppkey, String pAppSecure,
+    public ShuyuAsyncRequest(String url, Map<String, String> params,String pUserAgent, String pAppkey, String pAppSecure,
                              String pExtraInfo, int pConnectTimeout, int pReadTimeout, IAdRequestListener pHandler) {
         this.url = url;
-        this.map = m;
+        this.params = params;
         this.userAgent = pUserAgent;
         this.handler = pHandler;
         appkey = pAppkey;
@@ -69,7 +69,7 @@ public class ShuyuAsyncRequest extends AsyncTask<Void, Integer, YunosTvAdvertSit
             //de参数
             req.setDeQuery(extraInfo);
             //其他的参数从map合并
-            JSONObject youkuJson = new JSONObject(map);
+            JSONObject youkuJson = new JSONObject(params);
             String youku = youkuJson.toString();
             req.setYoukuQuery(youku);
 

@@ -133,7 +133,7 @@ public class TrackingUtil {
     public static final String TEST_MMA_CONFIG_HOST = "http://10.103.51.104:81/sdkconfig.xml";
     private static final String TAG = "TrackingUtil";
 
-    private static Map<String, AdInfo> adWrappers = new HashMap<String, AdInfo>();
+    private static Map<String, AdInfo> adInfosByResourceId = new HashMap<String, AdInfo>();
 
     public static void putAdInfos(AdWrapper adWrapper) {
         if (null != adWrapper) {
@@ -141,7 +141,7 @@ public class TrackingUtil {
             if (null != adInfos) {
                 for (AdInfo adInfo : adInfos) {
                     if (!TextUtils.isEmpty(adInfo.getResourceID())) {
-                        adWrappers.put(adInfo.getResourceID(), adInfo);
+                        adInfosByResourceId.put(adInfo.getResourceID(), adInfo);
                     }
                 }
             }
@@ -149,8 +149,8 @@ public class TrackingUtil {
     }
 
     private static AdInfo getAdInfo(String resource) {
-        if (adWrappers.containsKey(resource)) {
-            return adWrappers.get(resource);
+        if (adInfosByResourceId.containsKey(resource)) {
+            return adInfosByResourceId.get(resource);
         }
         return null;
     }
@@ -432,33 +432,33 @@ public class TrackingUtil {
             return null;
         }
         AdInfoProxy adInfoProxy = null;
-        List<Monitor> tmp = null;
+        List<Monitor> monitors = null;
         switch (type) {
         case SUS:
             adInfoProxy = new AdInfoProxy(adInfo);
-            tmp = adInfoProxy.getSUS();
+            monitors = adInfoProxy.getSUS();
             break;
         case SUE:
             adInfoProxy = new AdInfoProxy(adInfo);
-            tmp = adInfoProxy.getSUE();
+            monitors = adInfoProxy.getSUE();
             break;
         case SU:
             adInfoProxy = new AdInfoProxy(adInfo);
-            tmp = adInfoProxy.getSU();
+            monitors = adInfoProxy.getSU();
             break;
         case CUM:
             adInfoProxy = new AdInfoProxy(adInfo);
-            tmp = adInfoProxy.getCUM();
+            monitors = adInfoProxy.getCUM();
             break;
         case EM_CLOSE:
             TrueViewModel tv = adInfo.getTrueViewInfo();
             TrueViewModelProxy trueViewModelProxy = new TrueViewModelProxy(tv);
             if (tv != null && trueViewModelProxy.getStats() != null) {
-                tmp = trueViewModelProxy.getStats();
+                monitors = trueViewModelProxy.getStats();
             }
             break;
         }
-        return tmp;
+        return monitors;
     }
 
     /**
@@ -566,9 +566,9 @@ public class TrackingUtil {
                             for (Monitors monitors : monitorsList) {
                                 if (monitors != null && monitors.IMP != null
                                         && monitors.IMP.size() > 0) {
-                                    List<com.zalmefen.ad.pojo.Monitor> monitor = monitors.IMP;
+                                    List<com.zalmefen.ad.pojo.Monitor> impMonitors = monitors.IMP;
                                     List<com.zalmefen.ad.pojo.Monitor> delMonitorList = new ArrayList<com.zalmefen.ad.pojo.Monitor>();
-                                    for (com.zalmefen.ad.pojo.Monitor m : monitor) {
+                                    for (com.zalmefen.ad.pojo.Monitor m : impMonitors) {
                                         if (m != null && m.U != null) {
                                             String curl = m.U;
                                             if (!TextUtils.isEmpty(curl)) {
@@ -592,7 +592,7 @@ public class TrackingUtil {
                                         }
                                     }
                                     for (com.zalmefen.ad.pojo.Monitor mtr : delMonitorList) {
-                                        monitor.remove(mtr);
+                                        impMonitors.remove(mtr);
                                     }
                                     delMonitorsList.add(monitors);
                                 }
@@ -616,18 +616,18 @@ public class TrackingUtil {
         }
     }
 
-    public static void sendStep(int step, int errCode, String msg,
-            int yType) {
-        if (!TextUtils.isEmpty(msg)) {
-            if (yType == AdType.PREROLE) {
-                if (Utils.checkIfOfflineAd(yType)) {
+    public static void sendStep(int step, int errCode, String resourceId,
+            int adType) {
+        if (!TextUtils.isEmpty(resourceId)) {
+            if (adType == AdType.PREROLE) {
+                if (Utils.checkIfOfflineAd(adType)) {
                     OfflineAdHolder offlineAdHolder = OfflineAdHolder
                             .getInstance();
-                    offlineAdHolder.initOfflineAd(yType);
+                    offlineAdHolder.initOfflineAd(adType);
                     AdWrapper adWrapper = offlineAdHolder.getAdWrapper();
                     Map<String, String> params = offlineAdHolder.getParams();
                     if (null == adWrapper
-                            || null == adWrapper.getAdInfoByID(msg)) {
+                            || null == adWrapper.getAdInfoByID(resourceId)) {
                         LogUtils.e(TAG, "Error:The adWrapper is null");
                         return;
                     }
@@ -638,7 +638,7 @@ public class TrackingUtil {
                     paramsForMlog.put("appid", "sya");
 
                     paramsForMlog.put("cd", String.valueOf(errCode));
-                    paramsForMlog.put("ie", msg);
+                    paramsForMlog.put("ie", resourceId);
 
                     if (!params.isEmpty()) {
                         paramsForMlog.put("os", params.get("os"));
@@ -646,10 +646,10 @@ public class TrackingUtil {
                         paramsForMlog.put("sid", params.get("sid"));
                         paramsForMlog.put("st", params.get("site"));
                     }
-                    AdInfo _curAdInfo = adWrapper.getAdInfoByID(msg);
-                    if (null != _curAdInfo) {
+                    AdInfo curAdInfo = adWrapper.getAdInfoByID(resourceId);
+                    if (null != curAdInfo) {
                         paramsForMlog.put("p",
-                                String.valueOf(_curAdInfo.getAdPosition()));
+                                String.valueOf(curAdInfo.getAdPosition()));
                     }
                     String url = URIUtil.addParameters(Global.MLOG_HOST,
                             paramsForMlog, false);
@@ -657,11 +657,11 @@ public class TrackingUtil {
                     LogUtils.d(TAG, "step:" + step + ", send: " + url);
                     LogUtils.i(TAG, "step:" + step);
                 } else {
-                    AdInfo _curAdInfo = getAdInfo(msg);
-                    if (null != _curAdInfo) {
-                        AdWrapper adWrapper = new AdWrapper(_curAdInfo);
-                        IParameter parameter = _curAdInfo.getUniversalParams();
-                        sendStep(step, errCode, parameter, adWrapper, yType);
+                    AdInfo curAdInfo = getAdInfo(resourceId);
+                    if (null != curAdInfo) {
+                        AdWrapper adWrapper = new AdWrapper(curAdInfo);
+                        IParameter parameter = curAdInfo.getUniversalParams();
+                        sendStep(step, errCode, parameter, adWrapper, adType);
                     }
                 }
             } else {
@@ -670,9 +670,9 @@ public class TrackingUtil {
         }
     }
 
-    public static void sendStep(int step, int errCode, IParameter msg,
-            AdWrapper ads, int yType) {
-        if (yType == AdType.PREROLE) {
+    public static void sendStep(int step, int errCode, IParameter parameter,
+            AdWrapper ads, int adType) {
+        if (adType == AdType.PREROLE) {
             Map<String, String> paramsForMlog = new HashMap<String, String>();
             paramsForMlog.put("lvs", LVS);
             paramsForMlog.put("sp", String.valueOf(step));
@@ -680,8 +680,8 @@ public class TrackingUtil {
             paramsForMlog.put("appid", "sya");
 
             paramsForMlog.put("cd", String.valueOf(errCode));
-            if (null != msg && null != msg.getParamsMap()) {
-                Map<String, String> params = msg.getParamsMap();
+            if (null != parameter && null != parameter.getParamsMap()) {
+                Map<String, String> params = parameter.getParamsMap();
                 paramsForMlog.put("os", params.get("os"));
                 paramsForMlog.put("avs", params.get("avs"));
                 paramsForMlog.put("sid", params.get("sid"));
@@ -714,6 +714,6 @@ public class TrackingUtil {
     }
 
     public static void release() {
-        adWrappers.clear();
+        adInfosByResourceId.clear();
     }
 }

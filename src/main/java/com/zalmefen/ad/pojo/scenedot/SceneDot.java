@@ -99,33 +99,33 @@ public class SceneDot implements Serializable {
 	 * Returns -1 when the index is out of range or KFTS is missing.
 	 */
 	public int getTimeByInx(int inx) {
-		int ss = -1;
+		int startTime = -1;
 		try {
-			ss = ITEM.get(inx).KFTS[0];
+			startTime = ITEM.get(inx).KFTS[0];
 		} catch (Exception e) {
-			return ss;
+			return startTime;
 		}
-		return ss;
+		return startTime;
 	}
 
 	public String[] getScByInx(int inx) {
-		String ss[] = null;
+		String scenes[] = null;
 		try {
-			ss = ITEM.get(inx).CSCENE;
+			scenes = ITEM.get(inx).CSCENE;
 		} catch (Exception e) {
-			return ss;
+			return scenes;
 		}
-		return ss;
+		return scenes;
 	}
 
 	public String[] getGdByInx(int inx) {
-		String ss[] = null;
+		String products[] = null;
 		try {
-			ss = ITEM.get(inx).CPRODUCT;
+			products = ITEM.get(inx).CPRODUCT;
 		} catch (Exception e) {
-			return ss;
+			return products;
 		}
-		return ss;
+		return products;
 	}
 
 	/**
@@ -133,20 +133,20 @@ public class SceneDot implements Serializable {
 	 */
 	public void remainFloatAd() {
 		if (ITEM != null && ITEM.size() > 0) {
-			List<DotItem> removeids = new ArrayList<DotItem>();
+			List<DotItem> itemsToRemove = new ArrayList<DotItem>();
 			for (DotItem cur_item : ITEM) {
 				// Equivalent to type != 1: only type 1 items are kept.
 				if (cur_item.type == 0 || cur_item.type != 1) {
-					removeids.add(cur_item);
+					itemsToRemove.add(cur_item);
 				}
 			}
 
-			if (removeids != null && removeids.size() > 0) {
+			if (itemsToRemove != null && itemsToRemove.size() > 0) {
 				if (ITEM != null) {
-					for (DotItem r_id : removeids) {
+					for (DotItem item : itemsToRemove) {
 						// Removal is deferred to a second loop because removing inside the
 						// for-each over ITEM would throw ConcurrentModificationException.
-						ITEM.remove(r_id);
+						ITEM.remove(item);
 					}
 				}
 			}
@@ -158,18 +158,18 @@ public class SceneDot implements Serializable {
 	 */
 	public void remainSceneAd() {
 		if (ITEM != null && ITEM.size() > 0) {
-			List<DotItem> removeids = new ArrayList<DotItem>();
+			List<DotItem> itemsToRemove = new ArrayList<DotItem>();
 			for (DotItem cur_item : ITEM) {
 				// Equivalent to type != 0: only type 0 items are kept.
 				if (cur_item.type == 1 || cur_item.type != 0) {
-					removeids.add(cur_item);
+					itemsToRemove.add(cur_item);
 				}
 			}
 
-			if (removeids != null && removeids.size() > 0) {
+			if (itemsToRemove != null && itemsToRemove.size() > 0) {
 				if (ITEM != null) {
-					for (DotItem r_id : removeids) {
-						ITEM.remove(r_id);
+					for (DotItem item : itemsToRemove) {
+						ITEM.remove(item);
 					}
 				}
 			}
@@ -177,13 +177,13 @@ public class SceneDot implements Serializable {
 	}
 
 	public DotItem getDotItemByInx(int inx) {
-		DotItem ss = null;
+		DotItem item = null;
 		try {
-			ss = ITEM.get(inx);
+			item = ITEM.get(inx);
 		} catch (Exception e) {
-			return ss;
+			return item;
 		}
-		return ss;
+		return item;
 	}
 
 	private boolean hasBindAdInfo = false;

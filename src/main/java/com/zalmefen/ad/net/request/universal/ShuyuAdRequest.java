@@ -73,10 +73,10 @@ public class ShuyuAdRequest extends AsyncTask<Void, Integer, YunosTvAdvertSiteUn
 		}
 	}
 	
-	private void onAdNotMatch(ResponseHandler listener, String adInfo) {
+	private void onAdNotMatch(ResponseHandler listener, String responseBody) {
 		try {
 			LogUtils.d(TAG, "on ad not match");
-			listener.onAdNotMatch(adInfo);
+			listener.onAdNotMatch(responseBody);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -207,7 +207,7 @@ public class ShuyuAdRequest extends AsyncTask<Void, Integer, YunosTvAdvertSiteUn
             onReqFail(listener, 3, null);
             return;
          }
-		pareOttResponse(response);
+		parseOttResponse(response);
 	 }
 
      /**
@@ -215,7 +215,7 @@ public class ShuyuAdRequest extends AsyncTask<Void, Integer, YunosTvAdvertSiteUn
       * success false, and 3 means the result section is missing. Parse failures are delivered as
       * onSuccess with null ads.
       */
-     private void pareOttResponse(YunosTvAdvertSiteUnifiedGetResponse response) {
+     private void parseOttResponse(YunosTvAdvertSiteUnifiedGetResponse response) {
          AdWrapper ads = null;
          try
          {
@@ -225,13 +225,13 @@ public class ShuyuAdRequest extends AsyncTask<Void, Integer, YunosTvAdvertSiteUn
                  LogUtils.i_long(TAG, "response body = " + res);
                  JSONObject jsonObject = new JSONObject(res);
 
-                 JSONObject success = jsonObject.optJSONObject("yunos_tv_advert_site_unified_get_response");
-                 if (success != null)
+                 JSONObject unifiedResponse = jsonObject.optJSONObject("yunos_tv_advert_site_unified_get_response");
+                 if (unifiedResponse != null)
                  {
 
                      // An absent result ends in the else branch below (201, code 3).
-                     JSONObject resultJson = success.optJSONObject("result");
-                     String requestId = success.optString("request_id");
+                     JSONObject resultJson = unifiedResponse.optJSONObject("result");
+                     String requestId = unifiedResponse.optString("request_id");
                      if (resultJson != null)
                      {
                          boolean isSuccess = resultJson.optBoolean("success");

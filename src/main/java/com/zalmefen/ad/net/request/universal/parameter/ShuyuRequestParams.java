@@ -117,8 +117,8 @@ public class ShuyuRequestParams extends UniversalParams {
             return this;
         }
 
-        public Builder setDE(String ad){
-            DE = ad;
+        public Builder setDE(String de){
+            DE = de;
             return this;
         }
 
@@ -135,7 +135,7 @@ public class ShuyuRequestParams extends UniversalParams {
         public ShuyuRequestParams build(){
             // True only when DE, app key, secret and host are non-empty and params holds a
             // non-null "p"; otherwise build throws.
-            if(!checkParamsInvalid()){
+            if(!checkParamsValid()){
                 throw new InvalidParameterException("The parameters you have input are incomplete, please check again.");
             }
             shuyuRequestParams = new ShuyuRequestParams();
@@ -150,7 +150,7 @@ public class ShuyuRequestParams extends UniversalParams {
         }
 
         // to check all the params and return true / false
-        private boolean checkParamsInvalid(){
+        private boolean checkParamsValid(){
             if(!TextUtils.isEmpty(DE)
                     && !TextUtils.isEmpty(appkey)
                     && !TextUtils.isEmpty(appSecure)

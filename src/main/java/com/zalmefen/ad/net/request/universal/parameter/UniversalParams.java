@@ -78,16 +78,16 @@ public class UniversalParams implements IParameter {
         }
 
         StringBuilder sb = new StringBuilder();
-        Map<String, String> mMap = mParams;
-        if(mMap != null && mMap.size() > 0){
-            Set<String> keySet = mMap.keySet();
+        Map<String, String> params = mParams;
+        if(params != null && params.size() > 0){
+            Set<String> keySet = params.keySet();
             for (String key : keySet) {
 
                 if(TextUtils.isEmpty(key)){
                     continue;
                 }
 
-                String value = mMap.get(key);
+                String value = params.get(key);
                 sb.append(key).append("=");
                 // A null or empty value still emits "key=", so the key stays present; e.g. {p=7,
                 // vit=null} gives "p=7&vit=", in the map's iteration order. Values are URL-encoded.
@@ -138,17 +138,17 @@ public class UniversalParams implements IParameter {
 
         JSONObject jsonObject = new JSONObject();
 
-        Map<String, String> mMap = mParams;
-        if(mMap != null && mMap.size() > 0){
+        Map<String, String> params = mParams;
+        if(params != null && params.size() > 0){
 
-            Set<String> keySet = mMap.keySet();
+            Set<String> keySet = params.keySet();
             for (String key : keySet) {
 
                 if(TextUtils.isEmpty(key)){
                     continue;
                 }
 
-                String value = mMap.get(key);
+                String value = params.get(key);
 
                 try{
                     if(TextUtils.isEmpty(value)){
