@@ -66,8 +66,7 @@ public class PluginManager {
             }
             // A broadcast goes out after every successful render of any type, before the outer
             // listener hears of it.
-            Intent i=new Intent("yingshi.video.ads.pop");
-            Global.getContext().sendBroadcast(i);
+            Global.getContext().sendBroadcast(new Intent("yingshi.video.ads.pop"));
             if (outListener != null) {
                 outListener.onAdRenderSucessed(adType, couuse);
             }

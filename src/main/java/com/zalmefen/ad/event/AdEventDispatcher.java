@@ -32,7 +32,7 @@ public class AdEventDispatcher implements EventDispatcher {
 
     @Override
     public boolean hasEventListener(String type) {
-        ArrayList<EventListener> listeners = (ArrayList<EventListener>) eventListeners.get(type);
+        List<EventListener> listeners = eventListeners.get(type);
         return listeners != null && !listeners.isEmpty();
     }
 
@@ -40,7 +40,7 @@ public class AdEventDispatcher implements EventDispatcher {
     public void removeEventListener(String type, EventListener listener) {
         if (type == null || listener == null) return;
 
-        ArrayList<EventListener> listeners = (ArrayList<EventListener>) eventListeners.get(type);
+        List<EventListener> listeners = eventListeners.get(type);
         if (listeners != null) {
             listeners.remove(listener);
             // Empty lists are dropped so a type with no listeners has no entry at all.

@@ -67,7 +67,7 @@ public class ParseDataListener<T> implements IResponseHandler {
 
         try {
             if (response != null) {
-                LogUtils.de("HttpGetRequest", response.toString());
+                LogUtils.de("HttpGetRequest", response);
             }
             // clazz comes from the subclass's type argument, so the listener must be created as a
             // subclass such as new ParseDataListener<AdInfo>() {}; otherwise construction fails

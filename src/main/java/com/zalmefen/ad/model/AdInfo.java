@@ -240,8 +240,7 @@ public class AdInfo implements Parcelable, Serializable {
 
 				for (int i = 0; i < jsonArray.length(); i++) {
 					try {
-						AdInfo info = new AdInfo(jsonArray.optJSONObject(i));
-						infos.add(info);
+						infos.add(new AdInfo(jsonArray.optJSONObject(i)));
 					} catch (Exception e) {
 						continue;
 					}

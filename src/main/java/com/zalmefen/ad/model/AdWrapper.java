@@ -158,8 +158,7 @@ public class AdWrapper implements Parcelable, Serializable {
 		if(jsonArray!= null && jsonArray.length()> 0) {
 			for(int i=0;i<jsonArray.length();i++) {
 				try {
-					Integer integer = jsonArray.getInt(i);
-					integers.add(integer);
+					integers.add(jsonArray.getInt(i));
 				} catch (JSONException ignored) {
 
 				}

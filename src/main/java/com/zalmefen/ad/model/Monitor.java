@@ -67,8 +67,7 @@ public class Monitor implements Parcelable, Serializable {
         if(jsonArray!= null && jsonArray.length()> 0) {
             for(int i=0;i<jsonArray.length();i++) {
                 try {
-                    Monitor monitor = new Monitor(jsonArray.getJSONObject(i));
-                    monitors.add(monitor);
+                    monitors.add(new Monitor(jsonArray.getJSONObject(i)));
                 } catch (Exception ignored) {
 
                 }

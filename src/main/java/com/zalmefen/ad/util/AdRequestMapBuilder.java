@@ -209,7 +209,7 @@ public class AdRequestMapBuilder {
             JSONObject jsonObjectTest = new JSONObject(json);
             Iterator<String> it = jsonObjectTest.keys();
             while (it.hasNext()) {
-                String key = String.valueOf(it.next());
+                String key = it.next();
                 // Every value in the sample is a string. A non-string value would throw
                 // ClassCastException, and the method would return null.
                 String value = (String) jsonObjectTest.get(key);
@@ -241,7 +241,7 @@ public class AdRequestMapBuilder {
             Map<String, String> params = new TreeMap<String, String>();
             Iterator<String> it = jsonObjectTest.keys();
             while (it.hasNext()) {
-                String key = String.valueOf(it.next());
+                String key = it.next();
                 String value = (String) jsonObjectTest.get(key);
                 params.put(key, value);
             }

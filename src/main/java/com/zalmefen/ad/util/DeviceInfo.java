@@ -638,8 +638,7 @@ public class DeviceInfo {
             // returns def.
             Class SystemProperties = Class.forName("android.os.SystemProperties");
             Method method = SystemProperties.getMethod("get", new Class[]{String.class, String.class});
-            Object value = method.invoke(null, new Object[]{key, def});
-            ret = (String) value;
+            ret = (String) method.invoke(null, new Object[]{key, def});
         } catch (Exception e) {
 
         }
@@ -652,8 +651,7 @@ public class DeviceInfo {
             // Same reflection pattern as getSystemProperty. Any failure returns def.
             Class SystemProperties = Class.forName("android.os.SystemProperties");
             Method method = SystemProperties.getMethod("getInt", new Class[]{String.class, int.class});
-            Object value = method.invoke(null, new Object[]{key, def});
-            ret = (Integer) value;
+            ret = (Integer) method.invoke(null, new Object[]{key, def});
         } catch (Exception e) {
 
         }

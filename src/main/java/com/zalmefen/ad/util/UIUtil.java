@@ -112,9 +112,6 @@ public class UIUtil {
 	 */
 	public static RelativeLayout.LayoutParams caculateSceneLocation(RelativeLayout.LayoutParams oriParams,
 			double imgOriginalWidth, double imgOriginalHeight, double containerWidth, double containerHeight) {
-		double originalTvScreenWidth = DeviceInfo.getTvScreenWidth();
-		double originalTvScreenHeight = DeviceInfo.getTvScreenHeight();
-		
 		int nowWidth = (int)(imgOriginalWidth / DeviceInfo.getTvScreenWidth() * containerWidth);
 		int nowHeight = (int)(imgOriginalHeight / DeviceInfo.getTvScreenHeight() * containerHeight);
 		

@@ -53,10 +53,8 @@ public class XYDSPCookieStore implements IXYDAndroidCookieStore {
 
 	@Override
 	public String getCookie() {
-		String cookie = "";
 		// Returns an empty string, not null, when no cookie is stored.
-		cookie = mSharedPreferences.getString(AD_COOKIE,"");
-		return cookie;
+		return mSharedPreferences.getString(AD_COOKIE,"");
 	}
 
 	@Override

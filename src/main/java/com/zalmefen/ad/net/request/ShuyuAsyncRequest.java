@@ -78,7 +78,7 @@ public class ShuyuAsyncRequest extends AsyncTask<Void, Integer, YunosTvAdvertSit
             LogUtils.de(TAG, "youku = " + youku);
 
             //执行请求动作
-            response = (YunosTvAdvertSiteUnifiedGetResponse) client.execute(req);
+            response = client.execute(req);
         } catch (Exception e) {
             // Any failure, including one thrown by execute, leaves response null, and
             // parseOttResponse reports that as 201.
@@ -107,7 +107,7 @@ public class ShuyuAsyncRequest extends AsyncTask<Void, Integer, YunosTvAdvertSit
             } else {
                 LogUtils.de(TAG, "shuyu response body:"+ottResponse.getBody());
                 //判断业务是否成功
-                ShuyuJson obj = (ShuyuJson) JSON.parseObject(ottResponse.getBody(), ShuyuJson.class);
+                ShuyuJson obj = JSON.parseObject(ottResponse.getBody(), ShuyuJson.class);
                 // A body that parses to null is reported as 203.
                 if (obj == null) {
                     errorCode = 203;

@@ -181,8 +181,7 @@ public class ShuyuAdRequest extends AsyncTask<Void, Integer, YunosTvAdvertSiteUn
         adtype = Integer.valueOf(String.valueOf(shuyuRequestParams.getParamsMap().get("p")));
 
 		try {
-			YunosTvAdvertSiteUnifiedGetResponse response = client.execute(req);
-            return response;
+			return client.execute(req);
         }catch (Exception e) {
 			// Any Exception or Error from execute is logged and becomes a null response.
 			if(null != e.getMessage()){
