@@ -15,6 +15,7 @@ import com.zalmefen.ad.api.IAdMediaPlayer;
 import com.zalmefen.ad.api.SDKAdControl;
 import com.zalmefen.ad.api.ShuyuAdClient;
 import com.zalmefen.ad.api.XAdResolver;
+import com.zalmefen.ad.constant.AdType;
 import com.zalmefen.ad.event.IAdListener;
 import com.zalmefen.ad.event.IAdPlayerListener;
 import com.zalmefen.ad.event.IAdRequestListener;
@@ -119,8 +120,8 @@ public class HostAppExample {
         });
         await(() -> wrapper[0] != null);
         System.out.println("handler path: ad type " + wrapper[0].getAdType() + ", ads " + wrapper[0].getAllResourceId());
-        System.out.println("offline: rec-1 stored " + client.checkOfflineAdAvailable("rec-1", 21)
-                + ", all stored ids " + client.getAllOfflineResourceID(21));
+        System.out.println("offline: rec-1 stored " + client.checkOfflineAdAvailable("rec-1", AdType.RECOMMEND)
+                + ", all stored ids " + client.getAllOfflineResourceID(AdType.RECOMMEND));
 
         // 4. An ad by the listener path: the corner ad (11) as a plain AdInfo
         final AdInfo[] adInfo = new AdInfo[1];
@@ -138,9 +139,9 @@ public class HostAppExample {
                 + ", image " + adInfo[0].VAL.get(0).RS + ", ask again at " + adInfo[0].ATS + " s");
 
         // 5. Ad events of the offline ad: its monitor URLs are requested
-        client.getNotifier().onAdEvent(0, "rec-1", 21);
-        client.getNotifier().onAdEvent(1, "rec-1", 21);
-        client.getNotifier().onAdEvent(2, "rec-1", 21);
+        client.getNotifier().onAdEvent(0, "rec-1", AdType.RECOMMEND);
+        client.getNotifier().onAdEvent(1, "rec-1", AdType.RECOMMEND);
+        client.getNotifier().onAdEvent(2, "rec-1", AdType.RECOMMEND);
         await(() -> server.hits().stream().filter(hit -> hit.startsWith("/monitor/rec-1/")).count() == 3);
         printHits("ad events");
 
@@ -170,7 +171,7 @@ public class HostAppExample {
             player.position = second * 1000;
             player.listener.onCurrentPositionChanged(player.position);
             settle();
-            String now = "corner " + onOff(control.isAdShowing(11)) + ", scene " + onOff(control.isAdShowing(23))
+            String now = "corner " + onOff(control.isAdShowing(AdType.CORNER)) + ", scene " + onOff(control.isAdShowing(AdType.SCENE))
                     + ", float " + onOff(floats.getChildCount() > 0 && floats.getChildAt(0).getVisibility() == View.VISIBLE);
             if (!now.equals(shown)) {
                 System.out.println("at " + second + " s: " + now);
